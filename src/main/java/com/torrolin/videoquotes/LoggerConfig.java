@@ -1,0 +1,5 @@
+package com.torrolin.videoquotes;
+
+public class LoggerConfig {
+    public static final boolean ON = true;
+}
