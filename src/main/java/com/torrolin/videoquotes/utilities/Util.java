@@ -1,0 +1,10 @@
+package com.torrolin.videoquotes.utilities;
+
+import android.content.Context;
+
+public class Util {
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
