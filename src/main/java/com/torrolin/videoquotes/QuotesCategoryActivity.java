@@ -40,7 +40,7 @@ public class QuotesCategoryActivity extends AppCompatActivity implements View.On
     private int selectedPostion;
 
     private int language;
-    private String[] items = new String[]{"English", "Deutsche", "Español","français","italiano","português","\u0440\u0443\ufffd?\ufffd?\u043a\u0438\u0439"};
+    private String[] items = new String[]{"English", "Deutsche", "Español","français","italiano","português","\u0440\u0443\u0441\u0441\u043a\u0438\u0439"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

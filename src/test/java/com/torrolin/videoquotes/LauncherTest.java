@@ -3,7 +3,7 @@ package com.torrolin.videoquotes;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,7 @@ public class LauncherTest {
 
     @Test
     public void manifestLauncherStartsTheHomeScreen() {
-        Intent launch = ApplicationProvider.getApplicationContext().getPackageManager()
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.torrolin.videoquotes");
         assertEquals(IntroTextActivity.class.getName(), launch.getComponent().getClassName());
 

@@ -63,9 +63,8 @@ public class GalleryImageRecyclerAdapter extends RecyclerView.Adapter<GalleryIma
                     String path = ((VideoFile)images.get(getLayoutPosition())).getPath();
 
                     mListener.onItemLongClick(getLayoutPosition(), Uri.parse(path));
-                    // Returning false does not consume the long press, so lifting the finger
-                    // afterwards also fires the click listener.
-                    return false;
+                    // Consumes the long press, so lifting the finger does not fire the click too.
+                    return true;
                 }
             });
         }

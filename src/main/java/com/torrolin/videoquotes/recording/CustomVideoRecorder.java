@@ -150,10 +150,9 @@ public class CustomVideoRecorder {
                     encoder.queueInputBuffer(index, 0, 0, ptsUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     break;
                 }
-                // The template is drawn over black: the opacity is the black's share left showing
-                // through the background image.
+                // Cleared as the preview (GLTextureView) clears before each frame.
                 GLES20.glViewport(0, 0, outW, outH);
-                GLES20.glClearColor(0f, 0f, 0f, 1f);
+                GLES20.glClearColor(0f, 0f, 0f, opacity);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 templateSystem.drawTemplate(i / (float) FPS, totalTime);
                 rgba.rewind();
@@ -197,7 +196,7 @@ public class CustomVideoRecorder {
     private void drainVideo(MediaCodec encoder, boolean untilEnd) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         while (true) {
-            int index = encoder.dequeueOutputBuffer(info, TIMEOUT_US);
+            int index = encoder.dequeueOutputBuffer(info, untilEnd ? TIMEOUT_US : 0);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!untilEnd) {
                     return;
@@ -374,7 +373,7 @@ public class CustomVideoRecorder {
     private boolean drainAudio(MediaCodec encoder, boolean untilEnd) {
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         while (true) {
-            int index = encoder.dequeueOutputBuffer(info, TIMEOUT_US);
+            int index = encoder.dequeueOutputBuffer(info, untilEnd ? TIMEOUT_US : 0);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 if (!untilEnd) {
                     return false;

@@ -1,7 +1,6 @@
 package com.torrolin.videoquotes.view;
 
 import android.content.Context;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -9,31 +8,44 @@ import com.torrolin.videoquotes.R;
 import com.torrolin.videoquotes.utilities.Size;
 
 /**
- * An image cell of a grid: one column wide, as high as the image's aspect asks, loaded from a URL.
+ * An image cell of a grid: as wide as its column, as high as the image's aspect asks, loaded from
+ * a URL.
  */
 public class GlideImageView extends ImageView {
+
+    private Size size;
 
     public GlideImageView(Context context) {
         super(context);
         setScaleType(ScaleType.CENTER_CROP);
     }
 
+    /**
+     * spanCount is the grid's column count: the image is decoded at about a column's size.
+     */
     public void setUrlandSize(String url, Size size, int spanCount) {
-        int width = getResources().getDisplayMetrics().widthPixels / spanCount;
-        int height = size.getWidth() > 0 ? width * size.getHeight() / size.getWidth() : width;
+        this.size = size;
+        requestLayout();
 
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        } else {
-            params.height = height;
-        }
-        setLayoutParams(params);
-
+        int columnWidth = getResources().getDisplayMetrics().widthPixels / spanCount;
         Glide.with(getContext())
                 .load(url)
+                .override(columnWidth, heightFor(columnWidth))
                 .placeholder(R.drawable.no_image)
                 .error(R.drawable.no_image)
                 .into(this);
+    }
+
+    private int heightFor(int width) {
+        if (size == null || size.getWidth() <= 0) {
+            return width;
+        }
+        return width * size.getHeight() / size.getWidth();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, heightFor(width));
     }
 }
