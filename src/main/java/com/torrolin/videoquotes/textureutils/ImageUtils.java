@@ -14,9 +14,11 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
+import com.torrolin.videoquotes.Constants;
 import com.torrolin.videoquotes.R;
 
-import java.io.InputStream;
+import java.io.File;
+import java.io.IOException;
 
 public class ImageUtils {
 
@@ -106,46 +108,12 @@ public class ImageUtils {
      * Decodes the image (a plain path, file:// or content://) with its longer side at most
      * maxSide, turned upright by its EXIF rotation.
      */
-    public static Bitmap getResampleImageBitmap(Uri uri, Context context, int maxSide) throws Exception {
-        String path;
-        if ("content".equals(uri.getScheme())) {
-            path = getRealPathFromURI(uri, context);
-        } else if ("file".equals(uri.getScheme())) {
-            path = uri.getPath();
-        } else {
-            path = uri.toString();
+    public static Bitmap getResampleImageBitmap(Uri uri, Context context, int maxSide) throws IOException {
+        // The content resolver opens a plain path only as a file uri.
+        if (uri.getScheme() == null) {
+            uri = Uri.fromFile(new File(uri.getPath()));
         }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        decode(uri, path, context, options);
-        options.inSampleSize = getClosestResampleSize(options.outWidth, options.outHeight, maxSide);
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = decode(uri, path, context, options);
-        Matrix matrix = new Matrix();
-        if (bitmap.getWidth() > maxSide || bitmap.getHeight() > maxSide) {
-            BitmapFactory.Options size = getResampling(bitmap.getWidth(), bitmap.getHeight(), maxSide);
-            matrix.postScale((float) size.outWidth / bitmap.getWidth(), (float) size.outHeight / bitmap.getHeight());
-        }
-        int rotate = ExifUtils.getExifRotation(path);
-        if (rotate != 0) {
-            matrix.postRotate(rotate);
-        }
-        if (matrix.isIdentity()) {
-            return bitmap;
-        }
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-    }
-
-    private static Bitmap decode(Uri uri, String path, Context context, BitmapFactory.Options options) throws Exception {
-        if (path != null) {
-            return BitmapFactory.decodeFile(path, options);
-        }
-        InputStream in = context.getContentResolver().openInputStream(uri);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            in.close();
-        }
+        return Constants.getBitmapFromUri(context, uri, maxSide, maxSide);
     }
 
     /**

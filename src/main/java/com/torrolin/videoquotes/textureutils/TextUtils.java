@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Typeface;
 
+import com.torrolin.videoquotes.Constants;
 import com.torrolin.videoquotes.model.TextLineInfo;
 
 import java.util.ArrayList;
@@ -29,9 +29,7 @@ public class TextUtils {
         if (words.length == 0 || words[0].isEmpty()) {
             return text;
         }
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTypeface(Typeface.createFromAsset(context.getAssets(), assetFont));
-        paint.setTextSize(100);
+        Paint paint = getPaint(context, assetFont, 100);
         Paint.FontMetrics fm = paint.getFontMetrics();
         float lineHeight = fm.descent - fm.ascent;
         float space = paint.measureText(" ");
@@ -271,7 +269,7 @@ public class TextUtils {
 
     private static Paint getPaint(Context context, String font, float textSize) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setTypeface(Typeface.createFromAsset(context.getAssets(), font));
+        paint.setTypeface(Constants.getTextTypefaceFont(context, font));
         paint.setTextSize(textSize);
         return paint;
     }

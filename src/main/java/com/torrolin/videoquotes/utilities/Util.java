@@ -2,9 +2,11 @@ package com.torrolin.videoquotes.utilities;
 
 import android.content.Context;
 
+import com.torrolin.videoquotes.textureutils.ImageUtils;
+
 public class Util {
 
     public static int dpToPx(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return Math.round(ImageUtils.dpToPx(context, dp));
     }
 }
