@@ -141,6 +141,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     hint_txt.setVisibility(View.GONE);
                 }
+                text_char_count.setText(s.length() + "/80");
             }
 
             @Override
@@ -241,8 +242,8 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        // The counter is set once from the initial text. The watcher above only toggles the hint,
-        // so later edits do not change this label.
+        // The counter starts from the initial text; the watcher above keeps it in step with
+        // later edits.
         text_char_count.setText(auto_fit_edit_text.getText().length() + "/80");
 
         //SET INITIAL AVAILABLE WIDTH

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ public class CropActivityTest {
                 .putExtra("imagePath", "bkg3").putExtra("designerWidth", 1).putExtra("designerHeight", 1);
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
         View crop = activity.findViewById(R.id.cropimage);
+        // The screen's own header is the only one: no action bar above it.
+        assertNull(activity.getSupportActionBar());
 
         // The square frame starts centred on the 4:5 image, then is dragged down past the edge.
         float x = crop.getWidth() / 2f, y = crop.getHeight() / 2f;

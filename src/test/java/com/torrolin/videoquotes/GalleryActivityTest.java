@@ -116,7 +116,10 @@ public class GalleryActivityTest {
         shadowOf(getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.open), ((TextView) options.findViewById(R.id.open)).getText().toString());
+        assertEquals(activity.getString(R.string.delete), ((TextView) options.findViewById(R.id.delete)).getText().toString());
+        options.findViewById(R.id.delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.yes).performClick();
 

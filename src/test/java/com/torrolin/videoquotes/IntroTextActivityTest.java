@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,18 +52,23 @@ public class IntroTextActivityTest {
     }
 
     @Test
-    public void fieldRestoresSavedQuoteAndShowsHintOnlyWhileEmpty() {
+    public void fieldRestoresSavedQuoteAndShowsHintOnlyWhileEmptyAndCounterFollowsLength() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("quotes", "Keep going").commit();
         IntroTextActivity activity = start();
         EditText field = activity.findViewById(R.id.auto_fit_edit_text);
         View hint = activity.findViewById(R.id.hint_txt);
+        TextView counter = activity.findViewById(R.id.text_char_count);
 
         assertEquals("Keep going", field.getText().toString());
         assertEquals(View.GONE, hint.getVisibility());
+        assertEquals("10/80", counter.getText().toString());
         field.setText("");
         assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("0/80", counter.getText().toString());
         field.setText(" ");
         assertEquals(View.GONE, hint.getVisibility());
+        field.append("Dream big");
+        assertEquals("10/80", counter.getText().toString());
     }
 
     @Test
@@ -196,6 +202,11 @@ public class IntroTextActivityTest {
         EditText field = activity.findViewById(R.id.auto_fit_edit_text);
         assertEquals("Old text", field.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_back).getVisibility());
+        // Nothing of the premium control shows in this mode.
+        ViewGroup premium = activity.findViewById(R.id.premium_frame);
+        for (int i = 0; i < premium.getChildCount(); i++) {
+            assertEquals(View.GONE, premium.getChildAt(i).getVisibility());
+        }
 
         field.setText("New text");
         activity.findViewById(R.id.button_done).performClick();

@@ -37,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,7 @@ public class PremiumActivityTest {
     public void plansShowPricesSavingAndRestoreLinkOnceSetupAndQueryAreDone() {
         PremiumActivity activity = premium(false);
 
+        assertNull(activity.getSupportActionBar());
         assertEquals(View.GONE, activity.findViewById(R.id.lay_old_puchases).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_new_purchases).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_restorePurchase).getVisibility());

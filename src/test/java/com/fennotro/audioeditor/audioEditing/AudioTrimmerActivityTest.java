@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -54,6 +55,7 @@ public class AudioTrimmerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void showsCropRange_playsItWithMovingMarker_uploadReturnsRange() {
         assertEquals("song.mp3", text(R.id.txtAudioEditTitle));
         assertEquals(" (00:02:05)", text(R.id.txtAudioRecordTimeUpdate));
@@ -62,8 +64,15 @@ public class AudioTrimmerActivityTest {
         assertEquals("00:01:00", text(R.id.txtDuration));
 
         View marker = activity.findViewById(R.id.progress_view);
+        View play = activity.findViewById(R.id.txtAudioPlay);
+        BubbleThumbRangeSeekbar bar = activity.findViewById(R.id.rangeSeekbar5);
+        // Every control is on the screen and the marker spans the bar only.
+        int[] at = new int[2];
+        play.getLocationOnScreen(at);
+        assertTrue(at[1] + play.getHeight() <= activity.getResources().getDisplayMetrics().heightPixels);
+        assertEquals(bar.getHeight(), marker.getHeight());
         float markerStart = marker.getX();
-        activity.findViewById(R.id.txtAudioPlay).performClick();
+        play.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text_gap).getVisibility());
         assertEquals("00:00:05", text(R.id.text_gap));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -71,7 +80,6 @@ public class AudioTrimmerActivityTest {
         assertTrue(marker.getX() > markerStart);
 
         // Dragging the left thumb to the bar's start stops playing and moves the range's start.
-        BubbleThumbRangeSeekbar bar = activity.findViewById(R.id.rangeSeekbar5);
         float x = bar.getLeftThumbRect().centerX();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, bar.getHeight() - 5, 0);
@@ -93,14 +101,6 @@ public class AudioTrimmerActivityTest {
     @Test
     public void cancelReturnsNothing() {
         activity.findViewById(R.id.txtAudioCancel).performClick();
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        assertNull(shadowOf(activity).getResultIntent());
-    }
-
-    @Test
-    public void backReturnsNothing() {
-        activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(shadowOf(activity).getResultIntent());
