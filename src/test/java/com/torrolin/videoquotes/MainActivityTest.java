@@ -18,6 +18,7 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.SurfaceTexture;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -236,14 +238,43 @@ public class MainActivityTest {
     }
 
     @Test
-    public void muteSilencesTheMusicAndUnmuteBringsItBack() {
+    public void muteSilencesTheMusicAndANewTrackAndUnmuteBringsItBack() {
         start(null);
         ShadowMediaPlayer player = shadowOf((MediaPlayer) field("mediaPlayer"));
         activity.findViewById(R.id.btn_mute).performClick();
         assertEquals(0f, player.getLeftVolume(), 0f);
         assertTrue((boolean) field("isMediaPlayerMuted"));
+
+        activity.onActivityResult(5981, Activity.RESULT_OK,
+                new Intent().putExtra("isRawFile", true).putExtra("resourcePath", "wedding_day"));
+        ShadowMediaPlayer newPlayer = shadowOf((MediaPlayer) field("mediaPlayer"));
+        assertEquals(0f, newPlayer.getLeftVolume(), 0f);
         activity.findViewById(R.id.btn_mute).performClick();
-        assertEquals(1f, player.getLeftVolume(), 0f);
+        assertEquals(1f, newPlayer.getLeftVolume(), 0f);
+    }
+
+    @Test
+    public void aChosenTrackPlaysLoopingAndRestartsWithTheAnimation() throws Exception {
+        start(null);
+        presentSurface();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !progress.isShowing());
+
+        activity.onActivityResult(5981, Activity.RESULT_OK,
+                new Intent().putExtra("isRawFile", true).putExtra("resourcePath", "wedding_day"));
+        MediaPlayer player = field("mediaPlayer");
+        assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/"
+                + R.raw.wedding_day)), shadowOf(player).getDataSource());
+        assertTrue(player.isLooping());
+        // The animation starts again from zero and takes the new music along.
+        waitUntil(player::isPlaying);
+
+        activity.onActivityResult(5981, Activity.RESULT_OK,
+                new Intent().putExtra("isRawFile", false).putExtra("resourcePath", "/sdcard/Music/small.mp3"));
+        MediaPlayer filePlayer = field("mediaPlayer");
+        assertEquals(DataSource.toDataSource(app, Uri.parse("/sdcard/Music/small.mp3")),
+                shadowOf(filePlayer).getDataSource());
+        waitUntil(filePlayer::isPlaying);
     }
 
     @Test

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks up to "MaxNumber" audio files of the phone, by folder when "isNeedFolderList" is set, else
- * from one list of all files. Files whose path is in "data" (what the caller already has) are not
+ * Picks up to "MaxNumber" audio files of the phone, by folder (its caller always sets
+ * "isNeedFolderList"). Files whose path is in "data" (what the caller already has) are not
  * offered. Done returns the picks as an ArrayList of AudioInfo under "data"; back returns nothing.
  * This picker has no recorder, so "IsNeedRecorder" is not read.
  */
@@ -26,7 +26,6 @@ public class SelectAudio extends AppCompatActivity {
 
     private ListView listView;
     private int maxNumber;
-    private boolean isNeedFolderList;
     private List<Directory<AudioFile>> directories = new ArrayList<>();
     private List<AudioFile> shownFiles;
     private ArrayList<AudioFile> pickedFiles = new ArrayList<>();
@@ -37,7 +36,6 @@ public class SelectAudio extends AppCompatActivity {
         setContentView(R.layout.activity_select_audio);
 
         maxNumber = getIntent().getIntExtra("MaxNumber", 1);
-        isNeedFolderList = getIntent().getBooleanExtra("isNeedFolderList", true);
         final List<String> ownedPaths = new ArrayList<>();
         ArrayList<AudioInfo> data = getIntent().getParcelableArrayListExtra("data");
         if (data != null) {
@@ -87,15 +85,7 @@ public class SelectAudio extends AppCompatActivity {
                     }
                 }
                 findViewById(R.id.txt_no_audio).setVisibility(directories.isEmpty() ? View.VISIBLE : View.GONE);
-                if (isNeedFolderList) {
-                    showFolders();
-                } else {
-                    List<AudioFile> all = new ArrayList<>();
-                    for (Directory<AudioFile> directory : directories) {
-                        all.addAll(directory.getFiles());
-                    }
-                    showFiles(all);
-                }
+                showFolders();
             }
         });
     }
@@ -138,7 +128,7 @@ public class SelectAudio extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // From a folder's files, back returns to the folders; picks are kept.
-        if (isNeedFolderList && shownFiles != null) {
+        if (shownFiles != null) {
             showFolders();
         } else {
             super.onBackPressed();

@@ -36,14 +36,14 @@ public class SelectAudioTest {
                 new Object[]{"/sdcard/Podcasts/p.mp3", 1000L, 7000L});
     }
 
-    private void start(boolean isNeedFolderList) throws InterruptedException {
+    private void start() throws InterruptedException {
         // The caller already has b.mp3, and its list ends with the "add" placeholder.
         ArrayList<AudioInfo> data = new ArrayList<>();
         data.add(new AudioInfo("/sdcard/Music/b.mp3", "b.mp3", 5));
         data.add(new AudioInfo(null, null, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAudio.class)
                 .putExtra("IsNeedRecorder", false).putExtra("MaxNumber", 2)
-                .putExtra("isNeedFolderList", isNeedFolderList).putParcelableArrayListExtra("data", data);
+                .putExtra("isNeedFolderList", true).putParcelableArrayListExtra("data", data);
         activity = Robolectric.buildActivity(SelectAudio.class, intent).setup().get();
         listView = activity.findViewById(R.id.audio_list_view);
         FakeMediaStore.waitFor(() -> listView.getAdapter() != null);
@@ -59,7 +59,7 @@ public class SelectAudioTest {
 
     @Test
     public void picksAtMostMaxNumberByFolder_doneReturnsThem() throws InterruptedException {
-        start(true);
+        start();
         assertEquals(2, listView.getCount());
         assertEquals("Music", item(0));
         assertEquals("Podcasts", item(1));
@@ -90,12 +90,5 @@ public class SelectAudioTest {
         assertEquals(61, picked.get(0).getDuration());
         assertEquals(61, picked.get(0).getCropEndTime());
         assertEquals("/sdcard/Music/c.mp3", picked.get(1).getPath());
-    }
-
-    @Test
-    public void withoutFolderListShowsAllFilesInOneList() throws InterruptedException {
-        start(false);
-        assertEquals(3, listView.getCount());
-        assertEquals("p.mp3", item(2));
     }
 }
