@@ -182,9 +182,9 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
 
         if (addTag == 1) {
 
-            // The cast holds because getItem(1) always returns the same LocalAudioFragment the
-            // adapter created, so this reaches the fragment that is on screen.
-            boolean isConsumed = ((LocalAudioFragment) (audioViewPagerAdapter.getItem(addTag))).performBackPress();
+            // instantiateItem returns the fragment the pager holds for page 1, the one on screen,
+            // also when the system restored it after the activity was recreated.
+            boolean isConsumed = ((LocalAudioFragment) (audioViewPagerAdapter.instantiateItem(audio_viewpager, addTag))).performBackPress();
 
             if (!isConsumed) {
                 super.onBackPressed();

@@ -69,6 +69,11 @@ public class BackgroundCategoriesActivity extends AppCompatActivity implements V
 
         packageName = "com.torrolin.videoquotes";
 
+        // The camera app may outlive this activity; the file it writes to comes back with the state.
+        if (savedInstanceState != null) {
+            imageFile = (File) savedInstanceState.getSerializable("imageFile");
+        }
+
         recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
@@ -212,6 +217,12 @@ public class BackgroundCategoriesActivity extends AppCompatActivity implements V
 
         requestQueue.add(stringRequest);
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("imageFile", imageFile);
     }
 
     @Override

@@ -145,8 +145,9 @@ public class Constants
      */
     public static Bitmap getBitmapFromUri(Context context, Uri uri,float width,float height) throws IOException {
         Bitmap image = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor =
+            parcelFileDescriptor =
                     context.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             // First pass only reads the image bounds
@@ -181,9 +182,12 @@ public class Constants
             // Filtering smooths the result when it is scaled; the bitmap passed in is replaced by
             // this new one.
             image = Bitmap.createBitmap(image, 0, 0,image.getWidth(),image.getHeight(), mat, true);
-            parcelFileDescriptor.close();
         }catch(Error err){
             err.printStackTrace();
+        } finally {
+            if (parcelFileDescriptor != null) {
+                parcelFileDescriptor.close();
+            }
         }
         return image;
     }

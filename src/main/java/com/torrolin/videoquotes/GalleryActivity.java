@@ -155,6 +155,9 @@ public class GalleryActivity extends AppCompatActivity {
             File file = new File(dir + "/" + getResources().getString(R.string.saved_video_loacation));
             if (file.exists()) {
                 File[] list_files = file.listFiles();
+                if (list_files == null) {
+                    return list;
+                }
                 Map<Long, Object> mapping = new HashMap<>();
                 for (File file_ : list_files) {
                     if (file_.getAbsolutePath().endsWith("mp4") || file_.getAbsolutePath().endsWith("m4v") || file_.getAbsolutePath().endsWith("mov")) {
@@ -243,6 +246,12 @@ public class GalleryActivity extends AppCompatActivity {
         } catch (Exception | Error ex) {
             Log.i("isValid", "Excwption : " + ex.getMessage());
             return false;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;
     }
@@ -393,9 +402,9 @@ public class GalleryActivity extends AppCompatActivity {
             if (c != null && c.moveToFirst()) {
                 long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                 Uri deleteUri = ContentUris.withAppendedId(targetUri, id);
-                contentResolver.delete(deleteUri, null, null);
+                int deleted = contentResolver.delete(deleteUri, null, null);
                 c.close();
-                return true;
+                return deleted > 0;
             } else {
                 if (c != null)
                     c.close();

@@ -1076,7 +1076,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                 return tempFile.getPath();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             } finally {
                 // Streams are flushed and closed on both success and failure; errors while closing
                 // are only logged.

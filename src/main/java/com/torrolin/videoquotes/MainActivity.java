@@ -1367,11 +1367,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // onAnimationEnd runs on the UI thread, so this Handler posts the next flip
-                    // back to it.
+                    // back to it. The flips end with the activity.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            flipCard();
+                            if (!isDestroyed()) {
+                                flipCard();
+                            }
                         }
                     }, 1000);
                 }
@@ -1456,7 +1458,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 return imageFile.getPath();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e.getMessage());
             } finally {
                 // Streams are flushed and closed whatever the outcome of the copy.
                 try {

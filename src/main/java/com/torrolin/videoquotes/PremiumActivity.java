@@ -578,6 +578,9 @@ public class PremiumActivity extends AppCompatActivity implements BillingUpdateI
         // silent.
         if (showloadingAddialog) {
             showloadingAddialog = false;
+            if (dialog != null) {
+                dialog.dismiss();
+            }
             showDialog(ErrorDialogType.FAILED_LOADING);
         }
 

@@ -429,8 +429,8 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 		super.onActivityResult(requestCode, resultCode, data);
 		//check for which intent the result occurred 
 		if(requestCode == OPEN_HELP_ACITIVITY){
+			lay_helpFeedback.setVisibility(View.GONE);
 			if (Constants.isNetworkAvailable(this)) {
-				lay_helpFeedback.setVisibility(View.GONE);
 				findViewById(R.id.moreAppAd_rel).setVisibility(View.VISIBLE);
 				findViewById(R.id.side_layout_left).setVisibility(View.VISIBLE);
 				findViewById(R.id.side_layout_bottom).setVisibility(View.GONE);
@@ -516,12 +516,12 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 
 		Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", imgFileToSend);
 
-		// Grants access to every app that can handle the share, because the chooser wraps the
+		// Grants read access to every app that can handle the share, because the chooser wraps the
 		// intent and the content URI must be readable by whichever app is picked.
 		List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(share_Img, PackageManager.MATCH_DEFAULT_ONLY);
 		for (ResolveInfo resolveInfo : resInfoList) {
 			String packageName = resolveInfo.activityInfo.packageName;
-			grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 
 		share_Img.putExtra(Intent.EXTRA_STREAM, photoURI);

@@ -25,17 +25,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioListActivityTest {
 
+    private ActivityController<AudioListActivity> controller;
     private AudioListActivity activity;
 
     private void start(String resourcePath, boolean isRawFile) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioListActivity.class)
                 .putExtra("resourcePath", resourcePath).putExtra("isRawFile", isRawFile);
-        activity = Robolectric.buildActivity(AudioListActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AudioListActivity.class, intent).setup();
+        awaitPages();
+    }
+
+    private void awaitPages() throws InterruptedException {
+        activity = controller.get();
         // The phone page asks the media store on a worker thread; wait for its answer.
         final RecyclerView folders = activity.findViewById(R.id.folderRecyclerView);
         FakeMediaStore.waitFor(() -> folders.getAdapter() != null
@@ -110,6 +117,14 @@ public class AudioListActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.folderRecyclerView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.localAudioRecyclerView).getVisibility());
+
+        // After a turn of the phone, back still leaves the folder's files for the folders.
+        controller.recreate();
+        awaitPages();
+        tapRow(R.id.folderRecyclerView, 0);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.folderRecyclerView).getVisibility());
 
         tapRow(R.id.folderRecyclerView, 0);
         tapRow(R.id.localAudioRecyclerView, 0);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -263,12 +264,13 @@ public class BackgroundCategoriesActivityTest {
     }
 
     @Test
-    public void cameraCaptureGoesThroughTheFileProviderIntoTemp1AndToCrop() throws Exception {
+    public void cameraCaptureGoesThroughTheFileProviderIntoTemp1AndToCropAfterARecreate() throws Exception {
         // As on a device, DCIM lies under external storage (the provider's external-path); FileProvider
         // keeps its roots in a static cache, while each Robolectric test has its own storage folder.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        BackgroundCategoriesActivity categories = Robolectric.buildActivity(BackgroundCategoriesActivity.class).setup().get();
+        ActivityController<BackgroundCategoriesActivity> controller = Robolectric.buildActivity(BackgroundCategoriesActivity.class).setup();
+        BackgroundCategoriesActivity categories = controller.get();
         categories.findViewById(R.id.cam_layout).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(categories).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -280,7 +282,10 @@ public class BackgroundCategoriesActivityTest {
         File temp1 = new File(Constants.getTempDirectoryLocation(categories), "temp1.jpg");
         Files.copy(new File(FOLDER, "Nature/1.png").toPath(), temp1.toPath());
 
-        shadowOf(categories).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        // The system recreated this screen while the camera app was open.
+        controller.recreate();
+        categories = controller.get();
+        categories.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
         Intent taken = shadowOf(categories).getResultIntent();
         assertNotNull(taken);
         assertEquals(temp1.getPath(), taken.getStringExtra("ImagePath"));

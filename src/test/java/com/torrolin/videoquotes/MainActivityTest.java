@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -74,7 +77,9 @@ public class MainActivityTest {
     public void tearDown() {
         // Taking the preview out of the window stops its GL thread.
         mainRel().removeAllViews();
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private void start(String imagePath) {
@@ -317,7 +322,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void watermarkFlipsAndATapOffersPremiumWithVideoAds() throws Exception {
+    public void watermarkFlipsUntilTheScreenClosesAndATapOffersPremiumWithVideoAds() throws Exception {
         start(null);
         TextView text = activity.findViewById(R.id.watermark_text);
         waitUntil(() -> text.getText().length() > 0);
@@ -333,6 +338,17 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(premium.intent, Activity.RESULT_OK, new Intent().putExtra("isUserWatchedAds", true));
         assertEquals(View.GONE, watermark.getVisibility());
         assertFalse((boolean) field("showWatermark"));
+
+        int[] flips = {0};
+        ((AnimatorSet) field("mSetLeftIn")).addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                flips[0]++;
+            }
+        });
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, flips[0]);
     }
 
     @Test

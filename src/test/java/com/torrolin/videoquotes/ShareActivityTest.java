@@ -3,6 +3,8 @@ package com.torrolin.videoquotes;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +42,17 @@ public class ShareActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private File video;
 
-    private ShareActivity start(boolean fromEditor) throws IOException {
+    /** Notes the access that the share hands each app. */
+    public static class GrantsNotingShare extends ShareActivity {
+        final List<Integer> grants = new ArrayList<>();
+
+        @Override
+        public void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+            grants.add(modeFlags);
+        }
+    }
+
+    private Intent intent(boolean fromEditor) throws IOException {
         // Robolectric's public DCIM lies outside its external storage root, which FileProvider
         // serves: the video goes to DCIM under that root, as on a phone.
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/VideoQuotes");
@@ -47,7 +62,11 @@ public class ShareActivityTest {
         Intent intent = new Intent(context, ShareActivity.class).putExtra("uri", video.getPath())
                 .putExtra("isMediaPlayerMuted", true);
         if (!fromEditor) intent.putExtra("fromEditor", false);
-        return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    private ShareActivity start(boolean fromEditor) throws IOException {
+        return Robolectric.buildActivity(ShareActivity.class, intent(fromEditor)).setup().get();
     }
 
     @Test
@@ -82,9 +101,14 @@ public class ShareActivityTest {
     }
 
     @Test
-    public void shareSendsTheVideoThroughTheFileProvider() throws IOException {
-        ShareActivity activity = start(false);
+    public void shareSendsTheVideoThroughTheFileProviderReadableByEachApp() throws IOException {
+        ResolveInfo messenger = new ResolveInfo();
+        messenger.activityInfo = new ActivityInfo();
+        messenger.activityInfo.packageName = "org.example.messenger";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/*"), messenger);
+        GrantsNotingShare activity = Robolectric.buildActivity(GrantsNotingShare.class, intent(false)).setup().get();
         activity.findViewById(R.id.btn_share_lay).performClick();
+        assertEquals(Arrays.asList(Intent.FLAG_GRANT_READ_URI_PERMISSION), activity.grants);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
