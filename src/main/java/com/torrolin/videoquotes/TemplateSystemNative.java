@@ -121,7 +121,7 @@ public class TemplateSystemNative {
 
             // Normalized rect of the whole template. For a 1080x1920 template this is {0.21875, 0,
             // 0.5625, 1}.
-            float[] arrRect = createAndLoadObject(0, 0, templateWidth, templateHeight);
+            float[] arrRect = toNormalizedRect(0, 0, templateWidth, templateHeight);
             // Full-square layer from 0 to 1 on both axes, so it also covers the area outside the
             // template rect when width and height differ.
             CreateColorBackgroundComponent(native_ptr, 0f, 0f, 1f, 1f, 0xffff00ff);
@@ -141,7 +141,7 @@ public class TemplateSystemNative {
             // Optional image layer over the black default. It is decoded at a size chosen for the
             // output dimensions rather than the template dimensions.
             if (backgroundImagePath != null) {
-                arrRect = createAndLoadObject(0, 0, templateWidth, templateHeight);
+                arrRect = toNormalizedRect(0, 0, templateWidth, templateHeight);
                 int backgroundTexture = TextureHelper.loadTextureWithBitamp(
                         ImageUtils.getImageBitmapBestSize(backgroundImagePath, context,
                                 outputWidth, outputHeight));
@@ -182,7 +182,7 @@ public class TemplateSystemNative {
                 Bitmap bmpWatermark = ImageUtils.getWatermarkBitmap(context,
                         (int) outputWidth, bitmapRatio);
                 float padding = ImageUtils.dpToPx(context, 2f) * bitmapRatio;
-                arrRect = createAndLoadObject(
+                arrRect = toNormalizedRect(
                         outputWidth - bmpWatermark.getWidth() - padding,
                         outputHeight - bmpWatermark.getHeight() - padding,
                         bmpWatermark.getWidth(), bmpWatermark.getHeight());
@@ -210,7 +210,7 @@ public class TemplateSystemNative {
      * For a 1080x1920 template the shift is 420, so x = 0 maps to 0.21875 and x = 1080 maps to
      * 0.78125. A landscape template gets a negative shift.
      */
-    public float[] createAndLoadObject(float x, float y, float w, float h) {
+    public float[] toNormalizedRect(float x, float y, float w, float h) {
         float[] val = new float[4];
         val[0] = (x + (templateHeight - templateWidth) / 2) / templateHeight;
         // The shift term here is always zero, so y is only divided by templateHeight.
@@ -223,7 +223,7 @@ public class TemplateSystemNative {
     /**
      * Point version of the same conversion, returning {x, y}.
      */
-    public float[] createAndLoadObject(float x, float y) {
+    public float[] toNormalizedPoint(float x, float y) {
         float[] val = new float[2];
         val[0] = (x + (templateHeight - templateWidth) / 2) / templateHeight;
         val[1] = (y + (templateHeight - templateHeight) / 2) / templateHeight;
@@ -320,7 +320,7 @@ public class TemplateSystemNative {
      */
     private void loadBackgroundComponent(ComponentInfo componentInfo,
                                          ColorOptionInfo colorOptionInfo) {
-        float[] arrRect = createAndLoadObject(
+        float[] arrRect = toNormalizedRect(
                 componentInfo.getPOS_X() * templateWidth,
                 componentInfo.getPOS_Y() * templateHeight,
                 componentInfo.getWIDTH() * templateWidth,
@@ -377,7 +377,7 @@ public class TemplateSystemNative {
         float outTime = componentInfo.getGOING_OUT_TIME();
         int textColor = Color.parseColor(colorOptionInfo.getTEXT_COLOR());
 
-        float[] arrRect = createAndLoadObject(
+        float[] arrRect = toNormalizedRect(
                 componentInfo.getPOS_X() * templateWidth,
                 componentInfo.getPOS_Y() * templateHeight,
                 componentInfo.getWIDTH() * templateWidth,
@@ -421,7 +421,7 @@ public class TemplateSystemNative {
     /**
      * Renders the whole text into one texture and shows it with no animation in any phase. The
      * frame rect and the text rect are the same rect, divided by template width and height rather
-     * than passed through createAndLoadObject.
+     * than passed through toNormalizedRect.
      */
     private void addText(String text, ComponentInfo componentInfo,
                          ColorOptionInfo colorOptionInfo,
@@ -500,13 +500,11 @@ public class TemplateSystemNative {
         float holdTime = componentInfo.getPAUSE_TIME();
         float outTime = componentInfo.getGOING_OUT_TIME();
 
-        float isEntryAnimation = getAnimationType("LOCAL_FLY_IN_TOP");
-        float isHoldAnimation = getAnimationType("NO_ANIM");
-        float isExitAnimation = getAnimationType("LOCAL_FLY_OUT_BOTTOM");
+        float entryAnimation = getAnimationType("LOCAL_FLY_IN_TOP");
+        float holdAnimation = getAnimationType("NO_ANIM");
+        float exitAnimation = getAnimationType("LOCAL_FLY_OUT_BOTTOM");
 
-        int numberOfAnimations = numberOfLines;
-
-        for (int i = 0; i < numberOfAnimations; i++) {
+        for (int i = 0; i < numberOfLines; i++) {
             TextLineInfo textLineInfo = textLineInfoList.get(i);
 
             int lineTex = TextureHelper.loadTextureWithBitamp(
@@ -518,14 +516,14 @@ public class TemplateSystemNative {
             float lineWidth = boundingRect.width();
             float lineHeight = boundingRect.height();
 
-            float[] arrrect = createAndLoadObject(lineX, lineY, lineWidth, lineHeight);
+            float[] arrrect = toNormalizedRect(lineX, lineY, lineWidth, lineHeight);
             CreateTextComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                     trackRect.left / templateWidth, trackRect.top / templateHeight,
                     trackRect.right / templateWidth, trackRect.bottom / templateHeight, 0,
                     lineTex, startTime + (inTime * i), inTime,
                     (holdTime + mPauseTimeFactor + (inTime * (numberOfLines - (i + 1)))), outTime,
-                    isEntryAnimation, isHoldAnimation, isExitAnimation,
-                    isEntryAnimation, isHoldAnimation, isExitAnimation);
+                    entryAnimation, holdAnimation, exitAnimation,
+                    entryAnimation, holdAnimation, exitAnimation);
         }
 
         // The shared exit time plus the exit duration.
@@ -603,15 +601,13 @@ public class TemplateSystemNative {
                     float lineY = areaRect.top + wordRect.top + diffHeight;
                     float lineHeight = wordRect.height();
 
-                    float[] arrrect = createAndLoadObject(lineX, lineY, lineWidth, lineHeight);
+                    float[] arrrect = toNormalizedRect(lineX, lineY, lineWidth, lineHeight);
                     // The marker is checked again on each word. Only marked words get a colored
                     // box in PUNCH_COLOR behind them.
                     if (wordInfo.getText().contains("#")) {
-                        float lineWidthA = lineWidth;
-                        float lineHeightA = lineHeight;
                         // The box size is truncated to int. A word under 1px wide or high makes
                         // createBitmap throw.
-                        Bitmap bmpRec = Bitmap.createBitmap((int) lineWidthA, (int) lineHeightA,
+                        Bitmap bmpRec = Bitmap.createBitmap((int) lineWidth, (int) lineHeight,
                                 Bitmap.Config.ARGB_8888);
                         bmpRec.eraseColor(Color.parseColor(colorOptionInfo.getPUNCH_COLOR()));
                         int defaultBgTexture = TextureHelper.loadTextureWithBitamp(bmpRec);
@@ -671,7 +667,7 @@ public class TemplateSystemNative {
                 float defHoldTime = holdTime + mPauseTimeFactor + (inTime * (numberOfLines - (i + 1)));
                 float defOutTime = outTime;
 
-                float[] arrrect = createAndLoadObject(lineX, lineY, lineWidth, lineHeight);
+                float[] arrrect = toNormalizedRect(lineX, lineY, lineWidth, lineHeight);
                 CreateTextComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                         trackRect.left / templateWidth, trackRect.top / templateHeight,
                         trackRect.right / templateWidth, trackRect.bottom / templateHeight, 0,
@@ -731,8 +727,8 @@ public class TemplateSystemNative {
         float outTime = componentInfo.getGOING_OUT_TIME();
 
         // the highlight rectangle moves from the previous line's range to the current one
-        float pStartTime = 0f;
-        float pEndTime = 0f;
+        float prevStartX = 0f;
+        float prevEndX = 0f;
 
         for (int i = 0; i < numberOfLines; i++) {
 
@@ -762,20 +758,20 @@ public class TemplateSystemNative {
             // The first rectangle slides from the full width (0 to 1) to the first line. Later
             // rectangles start from the previous line's pStartX to pEndX.
             if (i == 0) {
-                pStartTime = 0f;
-                pEndTime = 1f;
+                prevStartX = 0f;
+                prevEndX = 1f;
             }
 
             // The rectangle component spans the whole template and takes its vertical position and
             // horizontal range as separate values.
-            float[] parrRect = createAndLoadObject(0, 0, templateWidth, templateHeight);
+            float[] parrRect = toNormalizedRect(0, 0, templateWidth, templateHeight);
             CreateAnimatedRectComponent(native_ptr, parrRect[0], parrRect[1],
                     parrRect[2], parrRect[3],
-                    pY, pH, pStartTime, pEndTime, pStartX, pEndX,
+                    pY, pH, prevStartX, prevEndX, pStartX, pEndX,
                     Color.parseColor(colorOptionInfo.getTEXT_COLOR()),
                     pT, inTime, pH_Time, outTime);
 
-            float[] arrrect = createAndLoadObject(
+            float[] arrrect = toNormalizedRect(
                     pX * templateWidth, pY * templateHeight,
                     pW * templateWidth, pH * templateHeight);
 
@@ -795,8 +791,8 @@ public class TemplateSystemNative {
                     getAnimationType("NO_ANIM"),
                     getAnimationType("LOCAL_FLY_OUT_BOTTOM"));
 
-            pStartTime = pStartX;
-            pEndTime = pEndX;
+            prevStartX = pStartX;
+            prevEndX = pEndX;
         }
 
         // No exit time is included, matching the last line, which has none.
@@ -872,7 +868,7 @@ public class TemplateSystemNative {
             // together.
             float defHoldTime = holdTime + mPauseTimeFactor + inTime;
 
-            float[] arrrect = createAndLoadObject(lineX, lineY, lineWidth, lineHeight);
+            float[] arrrect = toNormalizedRect(lineX, lineY, lineWidth, lineHeight);
             float parrRectX = arrrect[0];
             float parrRectY = arrrect[1];
             float parrRectWidth = arrrect[2];
@@ -881,7 +877,7 @@ public class TemplateSystemNative {
             // Even lines bring in the right half first; odd lines bring in the left half first.
             if ((i % 2) == 0) {
                 // x = 1/2 in the normalized square is the template's horizontal center for any
-                // aspect ratio, since createAndLoadObject maps templateWidth / 2 to 0.5.
+                // aspect ratio, since toNormalizedRect maps templateWidth / 2 to 0.5.
                 CreateTextComponent(native_ptr, 1 / 2f, parrRectY,
                         parrRectWidth / 2f, parrRectHeight,
                         trackRect.left / templateWidth, trackRect.top / templateHeight,
@@ -952,7 +948,7 @@ public class TemplateSystemNative {
         float[] startPointD = new float[]{1 / 2f, cYB + THICKNESS};
         float[] endPointD = new float[]{1 / 2f, yB};
 
-        float[] parrRect = createAndLoadObject(0, 0, templateWidth, templateHeight);
+        float[] parrRect = toNormalizedRect(0, 0, templateWidth, templateHeight);
 
         // Line timing is fixed (start 0, 1s in, 1s hold, 1s out) and does not follow the
         // component's times.
@@ -1061,7 +1057,7 @@ public class TemplateSystemNative {
             // zero and the line starts at pX.
             width = boundingRect.width();
 
-            float[] arrrect = createAndLoadObject(pX * templateWidth, lineY, lineWidth,
+            float[] arrrect = toNormalizedRect(pX * templateWidth, lineY, lineWidth,
                     boundingRect.height());
             // Codes 10 and 910 are passed as raw values, not through getAnimationType.
             CreateTextComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
@@ -1083,7 +1079,7 @@ public class TemplateSystemNative {
         // example, a 2s hold and a 1s pause give 11s.
         holdTime = holdTime + mPauseTimeFactor;
 
-        float[] parrRect = createAndLoadObject(0, 0, templateWidth, templateHeight);
+        float[] parrRect = toNormalizedRect(0, 0, templateWidth, templateHeight);
         CreateMagicLineComponent(native_ptr, parrRect[0], parrRect[1], parrRect[2], parrRect[3],
                 startPoint, endPoint,
                 THICKNESS, textColor, 0f, totalAnimationTime,
@@ -1130,7 +1126,7 @@ public class TemplateSystemNative {
         float holdTime = componentInfo.getPAUSE_TIME();
         float outTime = componentInfo.getGOING_OUT_TIME();
 
-        float[] parrRect = createAndLoadObject(0, 0, templateWidth, templateHeight);
+        float[] parrRect = toNormalizedRect(0, 0, templateWidth, templateHeight);
 
         for (int i = 0; i < numberOfLines; i++) {
 
@@ -1171,7 +1167,7 @@ public class TemplateSystemNative {
             float pS = getNextAngle(i);
             float pE = getNextAngle(i + 1);
 
-            float[] arrrect = createAndLoadObject(pX * templateWidth, pY * templateHeight,
+            float[] arrrect = toNormalizedRect(pX * templateWidth, pY * templateHeight,
                     pW * templateWidth, pH * templateHeight);
             // The face uses the text rect 0,0,1,1, so it fills the whole template rect.
             CreateClockTextComponent(native_ptr, parrRect[0], parrRect[1], parrRect[2], parrRect[3],
@@ -1273,8 +1269,6 @@ public class TemplateSystemNative {
         float gW = pW;
         float gH = pH;
 
-        componentInfo.getSTART_TIME();
-        componentInfo.getCOMING_IN_TIME();
         float holdTime = componentInfo.getPAUSE_TIME();
         float outTime = componentInfo.getGOING_OUT_TIME();
 
@@ -1301,7 +1295,7 @@ public class TemplateSystemNative {
             float parrRectWidth = width;
             float parrRectHeight = boundingRect.height();
 
-            float[] arrrect = createAndLoadObject(parrRectX, parrRectY, parrRectWidth, parrRectHeight);
+            float[] arrrect = toNormalizedRect(parrRectX, parrRectY, parrRectWidth, parrRectHeight);
             // Both copies finish entering at 1.5s: this one starts at 0.5s with a 1s entry, the
             // next at 1s with a 0.5s entry. Codes 12, 13 and -1 are raw values passed straight to
             // the native call.
@@ -1325,7 +1319,7 @@ public class TemplateSystemNative {
         // second at (lineStartX + gW, gY). Each starts at 0 with 1s in, 0.25s hold and 1s out.
         float[] startPoint = new float[]{lineStartX + gW / 2f, gY + gH / 2f};
         float[] endPoint = new float[]{lineStartX, gY + gH};
-        float[] parrRect = createAndLoadObject(0, 0, templateWidth, templateHeight);
+        float[] parrRect = toNormalizedRect(0, 0, templateWidth, templateHeight);
         CreateLineComponent(native_ptr, parrRect[0], parrRect[1], parrRect[2], parrRect[3], startPoint,
                 endPoint, THICKNESS, textColor,
                 0f, 1f, 2f / 8f, 1f);
@@ -1349,8 +1343,8 @@ public class TemplateSystemNative {
 
     /**
      * Runs in two phases. First, words fly in one after another, each taking inTime per character.
-     * Then addTextAsMask_bk shows the text again in a fixed central box. Both phases write word
-     * start times into timeArray.
+     * Then addTextAsMaskSecondPhase shows the text again in a fixed central box. Both phases
+     * write word start times into timeArray.
      */
     private void addTextAsMask(String text, ComponentInfo componentInfo,
                                ColorOptionInfo colorOptionInfo,
@@ -1384,8 +1378,8 @@ public class TemplateSystemNative {
         float outTime = componentInfo.getGOING_OUT_TIME();
 
         // Sized 2n + 1 for n mask words. Slots 0 to n-1 get the phase-one starts, slot n the
-        // phase-one end, and addTextAsMask_bk fills slots n to 2n. This only fits if the second
-        // phase yields exactly n words; more would index past the array.
+        // phase-one end, and addTextAsMaskSecondPhase fills slots n to 2n. This only fits if the
+        // second phase yields exactly n words; more would index past the array.
         timeArray = new float[(numberOfLines * 2) + 1];
 
         for (int i = 0; i < numberOfLines; i++) {
@@ -1408,7 +1402,7 @@ public class TemplateSystemNative {
 
             // Every word's target rect starts at a quarter of the template width, while its text
             // rect keeps its own laid-out position.
-            float[] arrrect = createAndLoadObject(templateWidth * 0.25f,
+            float[] arrrect = toNormalizedRect(templateWidth * 0.25f,
                     posY + boundingRect.top + diffHeight,
                     parrRectWidth, parrRectHeight);
             CreateBlinkTextComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
@@ -1425,8 +1419,8 @@ public class TemplateSystemNative {
             startTime += totalWordAnimationTime;
         }
 
-        // addTextAsMask_bk overwrites this slot with its first word's start time, which is the
-        // same value.
+        // addTextAsMaskSecondPhase overwrites this slot with its first word's start time, which is
+        // the same value.
         timeArray[numberOfLines] = startTime;
 
         // The second phase starts from this time.
@@ -1437,7 +1431,8 @@ public class TemplateSystemNative {
         componentInfo.setPOS_Y(0.1f);
         componentInfo.setWIDTH(0.8f);
         componentInfo.setHEIGHT(0.8f);
-        addTextAsMask_bk(text, componentInfo, colorOptionInfo, templateWidth, templateHeight, true);
+        addTextAsMaskSecondPhase(text, componentInfo, colorOptionInfo, templateWidth, templateHeight,
+                true);
     }
 
     /**
@@ -1445,10 +1440,10 @@ public class TemplateSystemNative {
      * useWordByWord is false) appear one inTime apart and all scale out together. The phase starts
      * at the current totalTimeInSec and adds its own length to it.
      */
-    private void addTextAsMask_bk(String text, ComponentInfo componentInfo,
-                                  ColorOptionInfo colorOptionInfo,
-                                  float templateWidth, float templateHeight,
-                                  boolean useWordByWord) {
+    private void addTextAsMaskSecondPhase(String text, ComponentInfo componentInfo,
+                                          ColorOptionInfo colorOptionInfo,
+                                          float templateWidth, float templateHeight,
+                                          boolean useWordByWord) {
         int textColor = Color.parseColor(colorOptionInfo.getTEXT_COLOR());
         int pColor = Color.parseColor(colorOptionInfo.getPUNCH_COLOR());
         if (colorOptionInfo.getBACKGROUND_TYPE().equals("SOLID") ||
@@ -1520,7 +1515,7 @@ public class TemplateSystemNative {
             // 1 slots.
             timeArray[i + totalWordCount] = startTime;
 
-            float[] arrrect = createAndLoadObject(lineX, lineY, lineWidth, lineHeight);
+            float[] arrrect = toNormalizedRect(lineX, lineY, lineWidth, lineHeight);
             CreateBlinkTextComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                     parrRectX, parrRectY, parrRectWidth, parrRectHeight,
                     0f, lineTex, new int[]{textColor, pColor},
@@ -1602,7 +1597,7 @@ public class TemplateSystemNative {
                 timeList.add(secondStepTime);
                 timeList.add(secondStepTime + (holdTime / 2));
 
-                float[] arrrect = createAndLoadObject(lineX, lineY, lineWidth, lineHeight);
+                float[] arrrect = toNormalizedRect(lineX, lineY, lineWidth, lineHeight);
                 CreateBlinkTextComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                         lineX, lineY, lineWidth, lineHeight, 0f, lineTex, new int[]{textColor, pColor},
                         startTime, inTime, holdTime, outTime,
@@ -1615,18 +1610,18 @@ public class TemplateSystemNative {
 
                 startTime = startTime + (inTime + holdTime);
             } else {
-                String text1 = textLineInfo.getText();
+                String wordText = textLineInfo.getText();
                 int charCount = 1;
 
                 // Piece count depends on word length. Words of 1 or 3 letters give 1, 2 letters
                 // give 2, and longer words get length / 3 truncated, so 5 letters give 1 and 8
                 // give 2.
-                if (text1.length() == 2) charCount = 2;
-                if (text1.length() > 3)
-                    charCount = (int) (text1.length() / 3);
+                if (wordText.length() == 2) charCount = 2;
+                if (wordText.length() > 3)
+                    charCount = wordText.length() / 3;
 
                 ArrayList<TextLineInfo> textWordsInfoList = TextUtils.getStringCharInfoList(context,
-                        text1, componentInfo.getTEXT_FONT(), textLineInfo.getBoundingRect(), charCount);
+                        wordText, componentInfo.getTEXT_FONT(), textLineInfo.getBoundingRect(), charCount);
 
                 int numberOfWords = (textWordsInfoList.size());
 
@@ -1641,7 +1636,7 @@ public class TemplateSystemNative {
 
                     // For a word longer than 2 letters, the first piece gets a 0.25s entry and two
                     // timestamps, and its hold covers the remaining pieces.
-                    if (j == 0 && text1.length() > 2) {
+                    if (j == 0 && wordText.length() > 2) {
                         pWTime = 0.25f;
                         defHoldTime = (numberOfWords - (j + 1)) * 0.25f;
                         pTime = startTime;
@@ -1666,7 +1661,7 @@ public class TemplateSystemNative {
                     float lineWidth = boundingRectA.width();
                     float lineHeight = boundingRectA.height();
 
-                    float[] arrrect = createAndLoadObject(lineX, lineY, lineWidth, lineHeight);
+                    float[] arrrect = toNormalizedRect(lineX, lineY, lineWidth, lineHeight);
                     CreateBlinkTextComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                             lineX, lineY, lineWidth, lineHeight,
                             0f, lineTex, new int[]{textColor, pColor},
@@ -1703,7 +1698,7 @@ public class TemplateSystemNative {
                 float lineY = posY + diffHeight;
                 float lineHeight = boundingRect.height();
 
-                float[] arrrect = createAndLoadObject(lineX, lineY, lineWidth, lineHeight);
+                float[] arrrect = toNormalizedRect(lineX, lineY, lineWidth, lineHeight);
                 CreateBlinkTextComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                         lineX, lineY, lineWidth, lineHeight,
                         0f, lineTex, new int[]{textColor, pColor},
@@ -1786,18 +1781,16 @@ public class TemplateSystemNative {
         float gW = pW;
         float gH = pH;
 
-        float startTimeA = componentInfo.getSTART_TIME();
-        float inTimeA = componentInfo.getCOMING_IN_TIME();
-        float holdTimeA = componentInfo.getPAUSE_TIME();
-        float outTimeA = componentInfo.getGOING_OUT_TIME();
+        float startTime = componentInfo.getSTART_TIME();
+        float inTime = componentInfo.getCOMING_IN_TIME();
+        float holdTime = componentInfo.getPAUSE_TIME();
+        float outTime = componentInfo.getGOING_OUT_TIME();
 
-        float isEntryAnimation = getAnimationType("LOCAL_FLY_IN_BOTTOM");
-        float isHoldAnimation = getAnimationType("NO_ANIM");
-        float isExitAnimation = getAnimationType("LOCAL_FLY_OUT_TOP");
+        float entryAnimation = getAnimationType("LOCAL_FLY_IN_BOTTOM");
+        float holdAnimation = getAnimationType("NO_ANIM");
+        float exitAnimation = getAnimationType("LOCAL_FLY_OUT_TOP");
 
-        int numberOfAnimations = numberOfLines;
-
-        for (int i = 0; i < numberOfAnimations; i++) {
+        for (int i = 0; i < numberOfLines; i++) {
             TextLineInfo textLineInfo = textLineInfoList.get(i);
             int lineTex = TextureHelper.loadTextureWithBitamp(
                     TextUtils.getLineInfoBitmap(context, textLineInfo, textColor));
@@ -1808,25 +1801,25 @@ public class TemplateSystemNative {
             float lineWidth = (boundingRect.width() / templateWidth) * templateWidth;
             float lineHeight = (boundingRect.height() / templateHeight) * templateHeight;
 
-            float[] arrrect = createAndLoadObject(lineX, lineY, lineWidth, lineHeight);
+            float[] arrrect = toNormalizedRect(lineX, lineY, lineWidth, lineHeight);
             CreateTextComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                     gX, gY, gW, gH, 0f, lineTex,
-                    startTimeA + (inTimeA * i), inTimeA,
-                    (holdTimeA + mPauseTimeFactor + (inTimeA * (numberOfLines - (i + 1)))), outTimeA,
-                    isEntryAnimation, isHoldAnimation, isExitAnimation,
-                    isEntryAnimation, isHoldAnimation, isExitAnimation);
+                    startTime + (inTime * i), inTime,
+                    (holdTime + mPauseTimeFactor + (inTime * (numberOfLines - (i + 1)))), outTime,
+                    entryAnimation, holdAnimation, exitAnimation,
+                    entryAnimation, holdAnimation, exitAnimation);
         }
 
-        totalTimeInSec = startTimeA + (numberOfLines * inTimeA) +
-                holdTimeA + mPauseTimeFactor + outTimeA;
+        totalTimeInSec = startTime + (numberOfLines * inTime) +
+                holdTime + mPauseTimeFactor + outTime;
 
         int lineColor = Color.parseColor(colorOptionInfo.getTEXT_COLOR());
 
         // Dashes start when the last line starts entering, at start + (n - 1) * inTime.
-        startTimeA = componentInfo.getSTART_TIME() + (numberOfLines - 1) * componentInfo.getCOMING_IN_TIME();
-        inTimeA = componentInfo.getCOMING_IN_TIME();
-        holdTimeA = componentInfo.getPAUSE_TIME();
-        outTimeA = componentInfo.getGOING_OUT_TIME();
+        startTime = componentInfo.getSTART_TIME() + (numberOfLines - 1) * componentInfo.getCOMING_IN_TIME();
+        inTime = componentInfo.getCOMING_IN_TIME();
+        holdTime = componentInfo.getPAUSE_TIME();
+        outTime = componentInfo.getGOING_OUT_TIME();
 
         TextLineInfo textLineInfo = textLineInfoList.get(0);
 
@@ -1858,20 +1851,20 @@ public class TemplateSystemNative {
         float lineDStart[] = new float[]{dashEndOffset, dashYB};
         float lineDEnd[] = new float[]{dashXEnd, dashYB};
 
-        holdTimeA = holdTimeA + mPauseTimeFactor;
-        float[] arrrect = createAndLoadObject(0, 0, templateWidth, templateHeight);
+        holdTime = holdTime + mPauseTimeFactor;
+        float[] arrrect = toNormalizedRect(0, 0, templateWidth, templateHeight);
         CreateLineComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                 lineAStart, lineAEnd, THICKNESS, lineColor,
-                startTimeA, inTimeA, holdTimeA, outTimeA);
+                startTime, inTime, holdTime, outTime);
         CreateLineComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                 lineBStart, lineBEnd, THICKNESS, lineColor,
-                startTimeA, inTimeA, holdTimeA, outTimeA);
+                startTime, inTime, holdTime, outTime);
         CreateLineComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                 lineCStart, lineCEnd, THICKNESS, lineColor,
-                startTimeA, inTimeA, holdTimeA, outTimeA);
+                startTime, inTime, holdTime, outTime);
         CreateLineComponent(native_ptr, arrrect[0], arrrect[1], arrrect[2], arrrect[3],
                 lineDStart, lineDEnd, THICKNESS, lineColor,
-                startTimeA, inTimeA, holdTimeA, outTimeA);
+                startTime, inTime, holdTime, outTime);
     }
 
     /**
@@ -1879,8 +1872,8 @@ public class TemplateSystemNative {
      * unlisted name returns 0, the same as NO_ANIM, so a misspelled name disables that animation
      * without an error.
      */
-    private float getAnimationType(String animationTo) {
-        switch (animationTo) {
+    private float getAnimationType(String animationName) {
+        switch (animationName) {
             case "NO_ANIM":
                 return 0;
             case "FLY_OUT_LEFT":
@@ -1929,15 +1922,15 @@ public class TemplateSystemNative {
         // Counts only explicit newlines, not wrapped lines. Trailing empty lines are dropped by
         // split.
         String[] lines = text.split("\n");
-        int lineLength = lines.length;
-        if (lineLength <= 4) {
+        int lineCount = lines.length;
+        if (lineCount <= 4) {
             // A text made only of newlines splits into an empty array and leaves the box
             // unchanged.
-            if (lineLength > 0) {
-                float currentHeight = (height / 5f) * lineLength;
-                if (lineLength == 2) {
+            if (lineCount > 0) {
+                float currentHeight = (height / 5f) * lineCount;
+                if (lineCount == 2) {
                     currentHeight = (height / 5f) * 3;
-                } else if (lineLength == 1) {
+                } else if (lineCount == 1) {
                     currentHeight = (height / 5f) * 2;
                 }
                 componentInfo.setHEIGHT(currentHeight);
