@@ -157,22 +157,22 @@ public class Constants
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             // The limit is the longer of the two requested sides, e.g. width 1080 and height 1920
             // give 1920 for either orientation.
-            int originalSize =(int)(width>height?width:height);
+            int maxSize =(int)(width>height?width:height);
             // Subsampling while decoding keeps the full-size pixels out of memory; the matrix
             // below only trims what is still over the limit.
-            decodeOptions.inSampleSize = ImageUtils.getClosestResampleSize(bitmapOptions.outWidth,bitmapOptions.outHeight,originalSize);
+            decodeOptions.inSampleSize = ImageUtils.getClosestResampleSize(bitmapOptions.outWidth,bitmapOptions.outHeight,maxSize);
             image = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, decodeOptions);
             Matrix mat = new Matrix();
             // The matrix stays identity when the sampled image already fits, so the copy below
             // only applies any rotation.
-            if(image.getWidth()>originalSize || image.getHeight()> originalSize) {
-                bitmapOptions = ImageUtils.getResampling(image.getWidth(), image.getHeight(), originalSize);
+            if(image.getWidth()>maxSize || image.getHeight()> maxSize) {
+                bitmapOptions = ImageUtils.getResampling(image.getWidth(), image.getHeight(), maxSize);
                 float scaleX = ((float) bitmapOptions.outWidth) / image.getWidth();
                 float scaleY = ((float) bitmapOptions.outHeight) / image.getHeight();
                 mat.postScale(scaleX, scaleY);
             }
             String imagePath =	ImageUtils.getRealPathFromURI(uri,context);
-            if (Integer.valueOf(android.os.Build.VERSION.SDK) > 4) {
+            if (Integer.valueOf(android.os.Build.VERSION.SDK) > android.os.Build.VERSION_CODES.DONUT) {
                 int rotate =	ExifUtils.getExifRotation(imagePath);
                 if(rotate!=0) {
                     // Rotation is added after the scale, so it turns the already-scaled image.

@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         final ConfigurationInfo configurationInfo = activityManager.getDeviceConfigurationInfo();
         // reqGlEsVersion keeps the major version in its upper 16 bits, so 0x20000 is ES 2.0.
-        boolean supportsEs2 = configurationInfo.reqGlEsVersion >= 0x20000 || (Build.VERSION.SDK_INT >= 15 && (Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown") || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator") || Build.MODEL.contains("AndroidSDKbuiltforx86")));
+        boolean supportsEs2 = configurationInfo.reqGlEsVersion >= 0x20000 || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && (Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.startsWith("unknown") || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator") || Build.MODEL.contains("AndroidSDKbuiltforx86")));
 
         progressDialog = new CustomProgressDialog(this, android.R.style.Theme_DeviceDefault_Dialog);
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -293,14 +293,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         textureView.setmBackgroundOpacity(mBackgroundOpacity);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) designerWidth, (int) designerHeight);
-        // -1 is the value of RelativeLayout.TRUE for rules without an anchor view.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         textureView.setLayoutParams(layoutParams);
         main_rel.addView(textureView, 0);
         // main_rel is resized to the same designer size so overlays such as the watermark share
         // the texture view's coordinate space.
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams((int) designerWidth, (int) designerHeight);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         main_rel.setLayoutParams(layoutParams2);
         main_rel.requestLayout();
         main_rel.postInvalidate();
@@ -421,11 +420,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (textureView.isInitializationDone()) {
                     Intent in = new Intent(MainActivity.this, AudioListActivity.class);
                     // The current audio is either an mp3 path or a raw resource name. isRawFile
-                    // tells the picker which one it is, and both extras come back in the 5981
-                    // result.
+                    // tells the picker which one it is, and both extras come back in the
+                    // REQ_CODE_PICK_SOUNDFILE result.
                     in.putExtra("resourcePath", mp3Path != null ? mp3Path : audioResId);
                     in.putExtra("isRawFile", mp3Path == null);
-                    startActivityForResult(in, 5981);
+                    startActivityForResult(in, Constants.REQ_CODE_PICK_SOUNDFILE);
                 }
             }
         });
@@ -439,7 +438,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     showOptionsDialog();
                 } else {
                     Intent in = new Intent(MainActivity.this, BackgroundCategoriesActivity.class);
-                    startActivityForResult(in, 1129);
+                    startActivityForResult(in, Constants.REQ_CODE_CHOOSE_BACKGROUND);
                 }
 
             }
@@ -516,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         opacity_seekbar.setMaxValue(100f);
         opacity_seekbar.setBarHighlightColorMode(0);
         opacity_seekbar.setMinStartValue(75f);
-        opacity_seekbar.setOverScrollMode(0);
+        opacity_seekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         opacity_seekbar.apply();
 
         setOpacitySeekbarListener();
@@ -529,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         time_seekbar.setMinValue(0f);
         time_seekbar.setBarHighlightColorMode(0);
         time_seekbar.setMinStartValue(6f);
-        time_seekbar.setOverScrollMode(0);
+        time_seekbar.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
         time_seekbar.apply();
         time_seekbar.setOnSeekbarFinalValueListener(new OnSeekbarFinalValueListener() {
             @Override
@@ -538,10 +537,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // start value 6 gives 3, matching the initial mPauseTimeFactor, and v = 2 gives 7.
                 // The preview is rebuilt only when the factor actually changes. This listener
                 // fires on release, not while dragging.
-                float seekval = 9f - value.floatValue();
-                Log.e("DS","SeekValue : "+seekval+" "+fromUser);
-                if(seekval != mPauseTimeFactor){
-                    mPauseTimeFactor = seekval;
+                float pauseTimeFactor = 9f - value.floatValue();
+                Log.e("DS","SeekValue : "+pauseTimeFactor+" "+fromUser);
+                if(pauseTimeFactor != mPauseTimeFactor){
+                    mPauseTimeFactor = pauseTimeFactor;
                     initTextureView();
                 }
             }
@@ -669,7 +668,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
                 if (textureView.isInitializationDone()) {
                     Intent in = new Intent(MainActivity.this, BackgroundCategoriesActivity.class);
-                    startActivityForResult(in, 1129);
+                    startActivityForResult(in, Constants.REQ_CODE_CHOOSE_BACKGROUND);
                 }
             }
         });
@@ -803,9 +802,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         protected Boolean doInBackground(String... strings) {
-            CustomVideoRecorder myHelper = new CustomVideoRecorder();
+            CustomVideoRecorder videoRecorder = new CustomVideoRecorder();
             try {
-                myHelper.setProgressListener(new ProgressInterface() {
+                videoRecorder.setProgressListener(new ProgressInterface() {
                     @Override
                     public void onUpdateProgress(int progress) {
                         Log.d("DS", "Progress : " + progress);
@@ -820,15 +819,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.d("", "Can't create directory to save image.");
                 }
 
-                String timeStamp = "Video_" + System.currentTimeMillis() + ".mp4";
-                mOutput = outputDir.getPath() + File.separator + timeStamp;
+                String fileName = "Video_" + System.currentTimeMillis() + ".mp4";
+                mOutput = outputDir.getPath() + File.separator + fileName;
                 File file = new File(mOutput);
                 if (!file.exists()) {
                     file.createNewFile();
                 }
 
 
-                myHelper.customExtractDecodeEditEncodeMuxAudioVideo(mBackgroundOpacity,backgroundImagePath,templateText,mp3Path,audioResId, context, templateWidth, templateHeight, outputWidth, outputHeight, templateId, colorOptionId, fontName, mOutput, mAnimationType, mPauseTimeFactor,showWatermark);
+                videoRecorder.customExtractDecodeEditEncodeMuxAudioVideo(mBackgroundOpacity,backgroundImagePath,templateText,mp3Path,audioResId, context, templateWidth, templateHeight, outputWidth, outputHeight, templateId, colorOptionId, fontName, mOutput, mAnimationType, mPauseTimeFactor,showWatermark);
 
                 return true;
             } catch (Throwable th) {
@@ -960,8 +959,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("videoInfo", videoInfo);
                 in.putExtra("bundle", bundle);
-                // The edited text comes back with request code 8804, which rebuilds the preview.
-                startActivityForResult(in, 8804);
+                // The edited text comes back as a REQ_CODE_CHANGE_TEXT result, which rebuilds the
+                // preview.
+                startActivityForResult(in, Constants.REQ_CODE_CHANGE_TEXT);
                 break;
             }
             case R.id.btn_style: {
@@ -977,13 +977,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             }
             case R.id.button_gradient_option:
-                onTextureButtonClick("GRADIENT");
+                onTextureButtonClick(Constants.COLOR_INFO_GRADIENT);
                 break;
             case R.id.button_color_option:
-                onTextureButtonClick("SOLID");
+                onTextureButtonClick(Constants.COLOR_INFO_SOLID);
                 break;
             case R.id.button_texture_option:
-                onTextureButtonClick("ANIMATED");
+                onTextureButtonClick(Constants.COLOR_INFO_ANIMATED);
                 break;
             case R.id.button_hide_recycler:
                 color_option_button_layout.setVisibility(View.VISIBLE);
@@ -1138,7 +1138,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // and the mute state is reapplied to the new player. isActivityPaused is cleared here
             // because onActivityResult runs before onResume. Without that, restarting the
             // animation would not start the music.
-            if (requestCode == 5981) {
+            if (requestCode == Constants.REQ_CODE_PICK_SOUNDFILE) {
                 isActivityPaused = false;
                 boolean isRawFile = data.getBooleanExtra("isRawFile", true);
                 String resourcePath = data.getStringExtra("resourcePath");
@@ -1181,7 +1181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            if (requestCode == 5846) {
+            if (requestCode == Constants.SELECT_PICTURE_FROM_GALLERY) {
                 // The content URI is resolved to a file path before cropping. If resolution fails,
                 // nothing happens.
                 String imagePath = ImageUtils.getRealPathFromURI(data.getData(), this);
@@ -1190,7 +1190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     in.putExtra("designerWidth", (int) designerWidth);
                     in.putExtra("designerHeight", (int) designerHeight);
                     in.putExtra("imagePath", imagePath);
-                    startActivityForResult(in, 9584);
+                    startActivityForResult(in, Constants.OPEN_CUSTOM_ACITIVITY);
                     // The preview is marked paused before cropping starts, so an animation start
                     // callback does not begin playing music behind the crop screen.
                     isActivityPaused = true;
@@ -1206,10 +1206,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            if (requestCode == 1129) {
+            if (requestCode == Constants.REQ_CODE_CHOOSE_BACKGROUND) {
                 // The default is true, so a missing extra is treated as a server path and
                 // downloaded first. A local path goes straight to cropping. Both routes end in
-                // request 9584.
+                // the crop request.
                 boolean isFileOnServer = data.getBooleanExtra("isFileOnServer", true);
                 String download_imagePath = data.getStringExtra("ImagePath");
                 if (isFileOnServer) {
@@ -1219,7 +1219,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     in.putExtra("designerWidth", (int) designerWidth);
                     in.putExtra("designerHeight", (int) designerHeight);
                     in.putExtra("imagePath", download_imagePath);
-                    startActivityForResult(in, 9584);
+                    startActivityForResult(in, Constants.OPEN_CUSTOM_ACITIVITY);
                 }
 
 
@@ -1236,7 +1236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             }
 
-            if (requestCode == 9584) {
+            if (requestCode == Constants.OPEN_CUSTOM_ACITIVITY) {
                 try {
                     Bundle bundle = data.getExtras();
                     if (bundle != null) {
@@ -1262,7 +1262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
 
-            if (requestCode == 8804) {
+            if (requestCode == Constants.REQ_CODE_CHANGE_TEXT) {
                 templateText = data.getStringExtra("text");
                 initTextureView();
             }
@@ -1319,8 +1319,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private class loadingWatermarkAsync extends AsyncTask<Integer, Void, Integer> {
 
-        int screenAvailableWidth = 0;
-        int screenAvailableHeight = 0;
+        int areaWidth = 0;
+        int areaHeight = 0;
         Bitmap watermarkBitmap = null;
 
         @Override
@@ -1329,13 +1329,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected Integer doInBackground(Integer... screenSize) {
+        protected Integer doInBackground(Integer... areaSize) {
 
-            screenAvailableWidth = screenSize[0];
-            screenAvailableHeight = screenSize[1];
+            areaWidth = areaSize[0];
+            areaHeight = areaSize[1];
 
 
-            watermarkBitmap = ImageUtils.getWatermarkBitmap(MainActivity.this, screenAvailableWidth, 1.0f);
+            watermarkBitmap = ImageUtils.getWatermarkBitmap(MainActivity.this, areaWidth, 1.0f);
 
             return -1;
         }
@@ -1350,8 +1350,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(watermarkBitmap.getWidth(), watermarkBitmap.getHeight());
             watermark_rel.setLayoutParams(layout);
 
-            watermark_rel.setX(screenAvailableWidth - watermarkBitmap.getWidth() - ImageUtils.dpToPx(MainActivity.this, 2));
-            watermark_rel.setY(screenAvailableHeight - watermarkBitmap.getHeight() - ImageUtils.dpToPx(MainActivity.this, 2));
+            watermark_rel.setX(areaWidth - watermarkBitmap.getWidth() - ImageUtils.dpToPx(MainActivity.this, 2));
+            watermark_rel.setY(areaHeight - watermarkBitmap.getHeight() - ImageUtils.dpToPx(MainActivity.this, 2));
 
             // Flip animations that alternate the watermark image and its text
             mSetRightOut = (AnimatorSet) AnimatorInflater.loadAnimator(MainActivity.this, R.animator.out_animation);
@@ -1493,7 +1493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 in.putExtra("designerWidth", (int) designerWidth);
                 in.putExtra("designerHeight", (int) designerHeight);
                 in.putExtra("imagePath", filePath);
-                MainActivity.this.startActivityForResult(in, 9584);
+                MainActivity.this.startActivityForResult(in, Constants.OPEN_CUSTOM_ACITIVITY);
             }
         }
     }
