@@ -335,8 +335,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
             bitmap = ImageUtils.resizeBitmap(bitmap, (int) availableScreenWidth, (int) availableScreenHeight);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
-            // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             main_rel.setLayoutParams(params);
             main_rel.requestLayout();
             main_rel.postInvalidate();
@@ -351,7 +350,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
             int selectedVideoWidth = videoinfo.getVideoWidth();
             int selectedVideoHeight = videoinfo.getVideoHeight();
 
-            // The video's pixel dimensions replace ratioX and ratioY, and Done passes them on as
+            // The video's width and height replace ratioX and ratioY, and Done passes them on as
             // the ratio.
             this.ratioX = selectedVideoWidth;
             this.ratioY = selectedVideoHeight;
@@ -360,7 +359,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
 
             //MAIN RELATIVE ADAPT AS SELECTED SIZE
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(selectedViewSize[0], selectedViewSize[1]);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             main_rel.setLayoutParams(params);
             main_rel.requestLayout();
             main_rel.postInvalidate();
@@ -390,7 +389,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.button_change_bg_layout:
                 Intent intent3 = new Intent(this, BackgroundCategoriesActivity.class);
-                startActivityForResult(intent3, 1129);
+                startActivityForResult(intent3, Constants.REQ_CODE_CHOOSE_BACKGROUND);
                 break;
             case R.id.button_change_ratio_layout:
                 openSelectRatioActivity();
@@ -402,7 +401,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.button_change_quotes_layout:
                 Intent intent2 = new Intent(this, QuotesCategoryActivity.class);
-                startActivityForResult(intent2, 2213);
+                startActivityForResult(intent2, Constants.REQUEST_CODE_CHOOSE_QUOTES);
                 break;
             case R.id.btn_random:
             case R.id.button_randon_quotes_layout:
@@ -421,7 +420,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                 // Text is trimmed before the check, so whitespace-only input counts as empty. It
                 // opens the alert without leaving the screen.
                 if (text.length() == 0) {
-                    showEmptyTextAlert(R.string.alert, R.string.alert_msg);
+                    showAlert(R.string.alert, R.string.alert_msg);
                     return;
                 } else if (forChangeText) {
                     updateQuotesInPrefrence(text);
@@ -449,9 +448,9 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                     intent4.putExtra("text", text);
                     intent4.putExtra("imagePath", bgImagePath);
 
-                    // The result for 768 may bring back template text and a background path;
+                    // The result may bring back template text and a background path;
                     // onActivityResult applies them.
-                    startActivityForResult(intent4, 768);
+                    startActivityForResult(intent4, Constants.SHOW_PREVIEW_ACTIVITY);
                 }
                 break;
         }
@@ -509,7 +508,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
         i.putExtra("ratioX", ratioX);
         i.putExtra("ratioY", ratioY);
         i.putExtra("ratioIcon", ratioIcon);
-        startActivityForResult(i, 8562);
+        startActivityForResult(i, Constants.REQUEST_CODE_CHOOSE_RATIO);
     }
 
 
@@ -517,7 +516,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
      * Shared alert used for empty text and for failed downloads. Cancel is off, so only its button
      * closes it. Any exception while building it is swallowed, and then no alert appears.
      */
-    private void showEmptyTextAlert(int titleIndex, int msgIndex) {
+    private void showAlert(int titleIndex, int msgIndex) {
         try {
             final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -569,7 +568,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
             if (requestCode == 9761) {
                 appPreferences.getBoolean("isAdsDisabled", false);
             }
-            if (requestCode == 8562) {
+            if (requestCode == Constants.REQUEST_CODE_CHOOSE_RATIO) {
                 // Missing ratio extras default to 1:1.
                 ratioX = data.getIntExtra("ratioX", 1);
                 ratioY = data.getIntExtra("ratioY", 1);
@@ -577,8 +576,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
 
                 // Only the image part before the first colon is sent to cropping. The crop result
                 // returns under 9584 and replaces the whole path.
-                String tempPath = backgroundImagePath;
-                String[] temp = tempPath.split(":");
+                String[] temp = backgroundImagePath.split(":");
 
                 //OPEN CROP ACTIVITY...
                 Intent intent = new Intent(IntroTextActivity.this, CropActivity.class);
@@ -588,7 +586,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                 startActivityForResult(intent, 9584);
             }
 
-            if (requestCode == 1129) {
+            if (requestCode == Constants.REQ_CODE_CHOOSE_BACKGROUND) {
                 // A missing flag counts as a server file. The path is then treated as a URL and
                 // downloaded before cropping.
                 boolean isFileOnServer = data.getBooleanExtra("isFileOnServer", true);
@@ -624,7 +622,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
 
             // The picked quote is reformatted to fit the field, the same way as the random quote
             // button does it.
-            if (requestCode == 2213) {
+            if (requestCode == Constants.REQUEST_CODE_CHOOSE_QUOTES) {
                 String quotes = data.getStringExtra("quotes");
                 String quotes2 = TextUtils.getAutoFormattedText(this, quotes, getResources().getString(R.string.edittext_font_name)
                         , new RectF(0, 0, auto_fit_edit_text.getWidth(), auto_fit_edit_text.getHeight()));
@@ -632,7 +630,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                 auto_fit_edit_text.setSelection(auto_fit_edit_text.getText().length());
             }
 
-            if (requestCode == 768) {
+            if (requestCode == Constants.SHOW_PREVIEW_ACTIVITY) {
                 // Both extras are optional. No template text keeps the current text. No background
                 // path builds a new random default path for the current ratio, in the same format
                 // as in onCreate.
@@ -1122,7 +1120,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
             // Null covers every failure in doInBackground, so a storage error is also reported
             // with the check_internet message.
             if (result == null) {
-                showEmptyTextAlert(R.string.alert, R.string.check_internet);
+                showAlert(R.string.alert, R.string.check_internet);
             } else {
                 Log.w("DS", result);
 

@@ -69,13 +69,13 @@ public class SelectRatioActivity extends AppCompatActivity {
                 Log.w("ratiolog", recycler_ratio_option.getWidth()+" and "+recycler_ratio_option.getHeight());
                 final int heightset = (int) (recycler_ratio_option.getHeight() - ImageUtils.dpToPx(SelectRatioActivity.this, 2));
                 final int widthset = heightset/2;
-                final RatioOptionRecyclerAdapter fontOptionRecyclerAdapter = new RatioOptionRecyclerAdapter(SelectRatioActivity.this, Constants.ratioDataArray, Constants.ratioImageArray, widthset, heightset);
-                recycler_ratio_option.setAdapter(fontOptionRecyclerAdapter);
-                fontOptionRecyclerAdapter.setListner(new RatioOptionRecyclerAdapter.OnItemClickListener() {
+                final RatioOptionRecyclerAdapter ratioOptionRecyclerAdapter = new RatioOptionRecyclerAdapter(SelectRatioActivity.this, Constants.ratioDataArray, Constants.ratioImageArray, widthset, heightset);
+                recycler_ratio_option.setAdapter(ratioOptionRecyclerAdapter);
+                ratioOptionRecyclerAdapter.setListner(new RatioOptionRecyclerAdapter.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(int position, String ratio, String icon) {
-                        fontOptionRecyclerAdapter.setSelected(ratio, icon);
+                        ratioOptionRecyclerAdapter.setSelected(ratio, icon);
                         updateRatioAndUI(ratio);
                         ratioIcon = icon;
                     }
@@ -83,7 +83,7 @@ public class SelectRatioActivity extends AppCompatActivity {
                 });
                 // Preselects the incoming ratio, using the same "X:Y" key format that
                 // updateRatioAndUI parses.
-                fontOptionRecyclerAdapter.setSelected(ratioX+":"+ratioY, ratioIcon);
+                ratioOptionRecyclerAdapter.setSelected(ratioX+":"+ratioY, ratioIcon);
                 updateRatioAndUI(ratioX+":"+ratioY);
             }
         });
