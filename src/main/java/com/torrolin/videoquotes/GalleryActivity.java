@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -200,11 +201,11 @@ public class GalleryActivity extends AppCompatActivity {
                                             if (mInterstitialAd.isLoaded()) {
                                                 mInterstitialAd.show();
                                             } else {
-                                                String defAdCode = getResources().getString(R.string.dev_name);
+                                                String devName = getResources().getString(R.string.dev_name);
                                                 if (Ads_init.isLoaded())
-                                                    Ads_init.showInterstitialAd(getApplicationContext(), getPackageName(), defAdCode);
+                                                    Ads_init.showInterstitialAd(getApplicationContext(), getPackageName(), devName);
                                                 else {
-                                                    Ads_init ad = new Ads_init(getApplicationContext(), getPackageName(), defAdCode) ;
+                                                    Ads_init ad = new Ads_init(getApplicationContext(), getPackageName(), devName) ;
                                                     ad.loadInterstitialAds();
                                                 }
                                             }
@@ -217,8 +218,8 @@ public class GalleryActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onItemLongClick(int position, Uri Sound) {
-                                showOptionsDialog(Sound, position);
+                            public void onItemLongClick(int position, Uri fileUri) {
+                                showOptionsDialog(fileUri, position);
                             }
                         });
                         recycler_gallery.setAdapter(adapter);
@@ -258,7 +259,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void showOptionsDialog(final Uri fileUri, final int position) {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().requestFeature(1);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.options_dialog);
 
         TextView tv = dialog.findViewById(R.id.open);
@@ -276,12 +277,12 @@ public class GalleryActivity extends AppCompatActivity {
                         if (mInterstitialAd.isLoaded()) {
                             mInterstitialAd.show();
                         } else {
-                            String defAdCode = getResources().getString(R.string.dev_name);
+                            String devName = getResources().getString(R.string.dev_name);
                             if (Ads_init.isLoaded())
-                                Ads_init.showInterstitialAd(getApplicationContext(), getPackageName(), defAdCode);
+                                Ads_init.showInterstitialAd(getApplicationContext(), getPackageName(), devName);
                             else
                             {
-                                Ads_init ad = new Ads_init(getApplicationContext(), getPackageName(), defAdCode);
+                                Ads_init ad = new Ads_init(getApplicationContext(), getPackageName(), devName);
                                 ad.loadInterstitialAds();
                             }
                         }

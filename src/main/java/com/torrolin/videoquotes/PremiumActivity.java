@@ -290,13 +290,12 @@ public class PremiumActivity extends AppCompatActivity implements BillingUpdateI
     }
 
 
-    // microPriceA is the monthly price, microPriceB the yearly price, both in micros
-    private void setUpPrices(long microPriceA, long microPriceB) {
+    // Both prices are in micros.
+    private void setUpPrices(long monthlyMicroPrice, long yearlyMicroPrice) {
         DecimalFormat df = new DecimalFormat("0.00");
-        // Names are crossed: priceA holds the yearly price and priceB the monthly one. With the
-        // defaults 499000000 and 149000000: priceA = 499.0, priceB = 149.0.
-        float priceA = (float) microPriceB / (float) 1000000;
-        float priceB = (float) microPriceA / (float) 1000000;
+        // With the defaults 499000000 and 149000000: yearlyPrice = 499.0, monthlyPrice = 149.0.
+        float yearlyPrice = (float) yearlyMicroPrice / 1000000f;
+        float monthlyPrice = (float) monthlyMicroPrice / 1000000f;
 
         try {
 
@@ -304,13 +303,13 @@ public class PremiumActivity extends AppCompatActivity implements BillingUpdateI
             // Yearly price per month, rounded to two places: 499 / 12 = 41.58. DecimalFormat uses
             // the default locale. Where the decimal mark is a comma, parseFloat throws and the
             // fallback texts below are used.
-            float price_a = Float.parseFloat(df.format(priceA / 12));
+            float yearlyPricePerMonth = Float.parseFloat(df.format(yearlyPrice / 12));
             // Saving of yearly over monthly in percent: 100 - 4158 / 149 = 72.09, shown as 72%.
-            float value = 100.0f - ((price_a * 100) / priceB);
-            offer = Math.round(value) + "%" + "\n" + getResources().getString(R.string.offer_off);
-            yearly = getResources().getString(R.string.then) + " " + currencyCode + " " + price_a + "/" + getResources().getString(R.string.text_month) + " " + "(" + getResources().getString(R.string.billed) + " " + currencyCode + " " + priceA + "/" + getResources().getString(R.string.text_year) + ")";
+            float savingPercent = 100.0f - ((yearlyPricePerMonth * 100) / monthlyPrice);
+            offer = Math.round(savingPercent) + "%" + "\n" + getResources().getString(R.string.offer_off);
+            yearly = getResources().getString(R.string.then) + " " + currencyCode + " " + yearlyPricePerMonth + "/" + getResources().getString(R.string.text_month) + " " + "(" + getResources().getString(R.string.billed) + " " + currencyCode + " " + yearlyPrice + "/" + getResources().getString(R.string.text_year) + ")";
 
-            montly = currencyCode + " " + priceB + "/" + getResources().getString(R.string.text_month);
+            montly = currencyCode + " " + monthlyPrice + "/" + getResources().getString(R.string.text_month);
 
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -622,9 +621,9 @@ public class PremiumActivity extends AppCompatActivity implements BillingUpdateI
             new_purchases.setVisibility(View.VISIBLE);
             // Defaults used when no price was stored: 149000000 and 499000000 micros, i.e. 149.00
             // and 499.00.
-            long Pm = remove_ad_pref.getLong("PMS_microprice", 149000000);
-            long Py = remove_ad_pref.getLong("PYS_microprice", 499000000);
-            setUpPrices(Pm, Py);
+            long monthlyMicroPrice = remove_ad_pref.getLong("PMS_microprice", 149000000);
+            long yearlyMicroPrice = remove_ad_pref.getLong("PYS_microprice", 499000000);
+            setUpPrices(monthlyMicroPrice, yearlyMicroPrice);
             restore_purchases_txt.setVisibility(View.VISIBLE);
         }
     }

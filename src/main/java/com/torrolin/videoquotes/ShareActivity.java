@@ -88,7 +88,7 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 		mAdViewLayout = (RelativeLayout) findViewById(R.id.adView_layout);
 		mAdViewLoadingTextview = (TextView) findViewById(R.id.adView_loading_text);
 
-		// mInterstitialAd is created only in this branch. shareImage uses it only under the same
+		// mInterstitialAd is created only in this branch. shareVideo uses it only under the same
 		// preference check.
 		if (!appPreferences.getBoolean("isAdsDisabled",false))
 		{
@@ -388,15 +388,15 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 
 		case R.id.btn_share_lay:
 		case R.id.btn_share_lay1:
-         shareImage();
+         shareVideo();
 			break;
 
 		case R.id.btn_more_lay:
 		case R.id.btn_more_lay1:
-				String url1 = "https://play.google.com/store/apps/developer?id="+getResources().getString(R.string.dev_name);
-				Intent i1 = new Intent(Intent.ACTION_VIEW);
-				i1.setData(Uri.parse(url1));
-				startActivity(i1);
+				String developerUrl = "https://play.google.com/store/apps/developer?id="+getResources().getString(R.string.dev_name);
+				Intent developerIntent = new Intent(Intent.ACTION_VIEW);
+				developerIntent.setData(Uri.parse(developerUrl));
+				startActivity(developerIntent);
 			break;
 		
 		// Committed synchronously before leaving, so the next onCreate hides the feedback panel.
@@ -409,11 +409,11 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 		case R.id.lay_TabExcelent:	
 			editor.putBoolean("feedBack", true);
 			editor.commit();
-			String url8 = "https://play.google.com/store/apps/details?id=" + getPackageName();
-			Intent i8 = new Intent(Intent.ACTION_VIEW);
-			i8.setData(Uri.parse(url8));
+			String storeUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
+			Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+			storeIntent.setData(Uri.parse(storeUrl));
 			// Started for a result only so onActivityResult can update the side layout on return.
-			startActivityForResult(i8, OPEN_HELP_ACITIVITY);
+			startActivityForResult(storeIntent, OPEN_HELP_ACITIVITY);
 			break;
 
 		case R.id.lay_TabGood:
@@ -504,29 +504,29 @@ public class ShareActivity extends Activity implements View.OnClickListener{
 	 * videoUri must hold a file path. FileProvider needs the authority "<package>.provider" and a
 	 * configured path covering the file, or it throws.
 	 */
-	private void shareImage()
+	private void shareVideo()
 	{
-		Intent share_Img=new Intent(Intent.ACTION_SEND);
-		File imgFileToSend = new File(videoUri.getPath());
+		Intent shareIntent=new Intent(Intent.ACTION_SEND);
+		File videoFile = new File(videoUri.getPath());
 
-		share_Img.setType("video/*");
-		share_Img.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-		share_Img.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.sharetext_vid)+" "+
+		shareIntent.setType("video/*");
+		shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+		shareIntent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.sharetext_vid)+" "+
 			     getResources().getString(R.string.app_name)+". "+getResources().getString(R.string.sharetext1)+"\n\n"+"https://play.google.com/store/apps/details?id=" + getPackageName());
 
-		Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", imgFileToSend);
+		Uri videoContentUri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", videoFile);
 
 		// Grants read access to every app that can handle the share, because the chooser wraps the
 		// intent and the content URI must be readable by whichever app is picked.
-		List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(share_Img, PackageManager.MATCH_DEFAULT_ONLY);
+		List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
 		for (ResolveInfo resolveInfo : resInfoList) {
 			String packageName = resolveInfo.activityInfo.packageName;
-			grantUriPermission(packageName, photoURI, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			grantUriPermission(packageName, videoContentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 
-		share_Img.putExtra(Intent.EXTRA_STREAM, photoURI);
+		shareIntent.putExtra(Intent.EXTRA_STREAM, videoContentUri);
 		
-		startActivity(Intent.createChooser(share_Img,getString(R.string.share_via).toString()));
+		startActivity(Intent.createChooser(shareIntent,getString(R.string.share_via).toString()));
 
 		// Shows the app's own interstitial if it has loaded. Otherwise it shows the library's ad,
 		// or starts loading it for a later share.
