@@ -51,8 +51,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         AudioListViewHolder holder = (AudioListViewHolder) viewHolder;
-        final int position=pos;
-        setUpListItem(holder, arrayList.get(pos),position);
+        setUpListItem(holder, arrayList.get(pos),pos);
     }
 
     // The last row is the "add" button; all other rows show an audio item

@@ -178,13 +178,13 @@ public class AudioListActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onBackPressed() {
         // Only the local page can absorb a back press. Anywhere else, back leaves the activity.
-        int addTag = audio_viewpager.getCurrentItem();
+        int currentPage = audio_viewpager.getCurrentItem();
 
-        if (addTag == 1) {
+        if (currentPage == 1) {
 
             // instantiateItem returns the fragment the pager holds for page 1, the one on screen,
             // also when the system restored it after the activity was recreated.
-            boolean isConsumed = ((LocalAudioFragment) (audioViewPagerAdapter.instantiateItem(audio_viewpager, addTag))).performBackPress();
+            boolean isConsumed = ((LocalAudioFragment) (audioViewPagerAdapter.instantiateItem(audio_viewpager, currentPage))).performBackPress();
 
             if (!isConsumed) {
                 super.onBackPressed();

@@ -252,26 +252,26 @@ public class BackgroundCategoriesActivity extends AppCompatActivity implements V
                 BackgroundCategoriesActivity.this.startActivityForResult(intent, REQUEST_CODE);
             }
         });
-        recyclerView.scrollTo((int) (1.0f*dx),(int) (1.0f*dy));
+        recyclerView.scrollTo(dx,dy);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Cancelled or failed results return without setting a result.
-        if (resultCode == -1) {
+        // Cancelled or failed results return without setting a result.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE && data != null) {
                 String selectedImage = data.getStringExtra("ImagePath");
                 Intent intent = new Intent();
                 intent.putExtra("ImagePath", selectedImage);
                 intent.putExtra("isFileOnServer", true);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
 
             // image picked from the gallery
-            if (requestCode == 5846) {
+            if (requestCode == Constants.SELECT_PICTURE_FROM_GALLERY) {
 
                 Uri uri = data.getData();
 
@@ -284,7 +284,7 @@ public class BackgroundCategoriesActivity extends AppCompatActivity implements V
                         Intent intent = new Intent();
                         intent.putExtra("ImagePath", filePath);
                         intent.putExtra("isFileOnServer", false);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         errorDialog();
@@ -295,7 +295,7 @@ public class BackgroundCategoriesActivity extends AppCompatActivity implements V
             }
 
             // image taken with the camera
-            if (requestCode == 9062) {
+            if (requestCode == Constants.SELECT_PICTURE_FROM_CAMERA) {
 
                 Uri uri = Uri.fromFile(imageFile);
 
@@ -306,7 +306,7 @@ public class BackgroundCategoriesActivity extends AppCompatActivity implements V
                         Intent intent = new Intent();
                         intent.putExtra("ImagePath", filePath);
                         intent.putExtra("isFileOnServer", false);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         errorDialog();
@@ -362,7 +362,7 @@ public class BackgroundCategoriesActivity extends AppCompatActivity implements V
                 chooseFromGalleryIntent.setAction(Intent.ACTION_PICK);
 
                 startActivityForResult(Intent.createChooser(chooseFromGalleryIntent, getString(R.string.select_picture)),
-                        5846);
+                        Constants.SELECT_PICTURE_FROM_GALLERY);
                 break;
             case R.id.cam_layout:
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -397,7 +397,7 @@ public class BackgroundCategoriesActivity extends AppCompatActivity implements V
                         captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        startActivityForResult(captureIntent, 9062);
+                        startActivityForResult(captureIntent, Constants.SELECT_PICTURE_FROM_CAMERA);
                     }
                 }
                 break;

@@ -47,7 +47,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         v.setX(pos + bubbleThumbRangeSeekbar.getLeftThumbRect().width() / 2.0F - (v.getWidth() / 2));
     }
 
-    View view;
+    View progressView;
     private int audioPos=0;
 
     private Runnable runnable;
@@ -110,14 +110,14 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
                 txtDuration.setText(duration);
                 txt_left.setX(left);
                 txt_right.setX(right);
-                setViewPos(view, left);
+                setViewPos(progressView, left);
             }
 
             @Override
             public void updateLeftRightThumbPos(float left, float right) {
                 txt_left.setX(left);
                 txt_right.setX(right);
-                setViewPos(view, left);
+                setViewPos(progressView, left);
             }
         });
 
@@ -158,7 +158,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
         bubbleThumbRangeSeekbar = (BubbleThumbRangeSeekbar) findViewById(R.id.rangeSeekbar5);
         txt_left = (TextView) findViewById(R.id.text_left);
         txt_right = (TextView) findViewById(R.id.text_right);
-        view = (View) findViewById(R.id.progress_view);
+        progressView = findViewById(R.id.progress_view);
         mHandler = new Handler();
 
     }
@@ -212,7 +212,7 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
             mHandler.removeCallbacks(runnable);
             // Snaps the progress marker back to the left thumb so the next play starts the marker
             // from there.
-            setViewPos(view, bubbleThumbRangeSeekbar.getLeftThumbRect().left);
+            setViewPos(progressView, bubbleThumbRangeSeekbar.getLeftThumbRect().left);
         }
         mIsPlaying = false;
     }
@@ -257,9 +257,9 @@ public class AudioTrimmerActivity extends Activity implements View.OnClickListen
                         // The marker moves 10 times per second, so each tick is one tenth of the
                         // width per second. For example, width 1010, marker width 20 and duration
                         // 100 s give (1010 - 10) / 100 / 10 = 1 px per tick.
-                        float viewPosition = (bubbleThumbRangeSeekbar.getWidth() - (view.getWidth() / 2.0F)) / audioInfo.getDuration() / 10.0F;
+                        float viewPosition = (bubbleThumbRangeSeekbar.getWidth() - (progressView.getWidth() / 2.0F)) / audioInfo.getDuration() / 10.0F;
                         Log.i("viewPosition", "" + viewPosition);
-                        view.setX(view.getX() + viewPosition);
+                        progressView.setX(progressView.getX() + viewPosition);
                     }
 
                     Log.i("currentPosition", "" + currentPosition);

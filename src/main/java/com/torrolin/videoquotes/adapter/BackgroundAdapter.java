@@ -66,7 +66,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
         // row swap images with no fade.
         Glide
                 .with(mContext)
-                .load(Integer.valueOf(id))
+                .load(id)
                 .thumbnail(0.1f)
                 .dontAnimate()
                 .centerCrop()

@@ -50,7 +50,7 @@ public class ColorOptionRecyclerAdapter extends RecyclerView.Adapter<ColorOption
             imageview_bg = (ImageView) view.findViewById(R.id.imageview_bg);
             imageview_component = (ImageView) view.findViewById(R.id.imageview_component);
             textview = (TextView) view.findViewById(R.id.textview);
-            selected_view = (View) view.findViewById(R.id.selected_view);
+            selected_view = view.findViewById(R.id.selected_view);
 
 
 

@@ -55,7 +55,7 @@ public class FolderRecyclerAdapter extends RecyclerView.Adapter<FolderRecyclerAd
     }
 
     public interface FolderRecyclerItemClickeListener {
-        void onItemClick(Directory<Object> resName);
+        void onItemClick(Directory<Object> directory);
     }
 
     public void setFolderRecyclerItemClickeListener(FolderRecyclerItemClickeListener listener) {

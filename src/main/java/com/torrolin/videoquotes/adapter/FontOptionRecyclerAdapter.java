@@ -36,7 +36,7 @@ public class FontOptionRecyclerAdapter extends RecyclerView.Adapter<FontOptionRe
             super(view);
 
             textview = (TextView) view.findViewById(R.id.textview);
-            border_view = (View) view.findViewById(R.id.border_view);
+            border_view = view.findViewById(R.id.border_view);
 
 
             view.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ public class LocalFileRecyclerAdapter extends RecyclerView.Adapter<LocalFileRecy
     private Context mContext;
     private AudioRecyclerItemClickeListener  listener;
 
-    private String selectedResName = "";
+    private String selectedPath = "";
     public LocalFileRecyclerAdapter(Context context, List<Object> files) {
         this.mContext = context;
         this.files = files;
@@ -51,7 +51,7 @@ public class LocalFileRecyclerAdapter extends RecyclerView.Adapter<LocalFileRecy
     }
 
     public interface AudioRecyclerItemClickeListener {
-        void onItemClick(AudioFile resName);
+        void onItemClick(AudioFile audioFile);
     }
 
     public void setAudioRecyclerItemClickeListener(AudioRecyclerItemClickeListener listener) {
@@ -73,7 +73,7 @@ public class LocalFileRecyclerAdapter extends RecyclerView.Adapter<LocalFileRecy
 
         // Compares the path, not the shown name, so setSelectedItem must receive a path. The else
         // branch clears highlights left on recycled rows.
-        if(file.getPath().equals(this.selectedResName)){
+        if(file.getPath().equals(this.selectedPath)){
             ((RelativeLayout)holder.mTextView.getParent()).setBackgroundColor(ContextCompat.getColor(mContext,R.color.colorHeader));
         }else{
             ((RelativeLayout)holder.mTextView.getParent()).setBackgroundColor(0);
@@ -88,8 +88,8 @@ public class LocalFileRecyclerAdapter extends RecyclerView.Adapter<LocalFileRecy
     /**
      * Rebinds every row so the previous highlight is cleared.
      */
-    public void  setSelectedItem(String resName){
-        this.selectedResName=resName;
+    public void  setSelectedItem(String path){
+        this.selectedPath=path;
         notifyDataSetChanged();
     }
 }

@@ -49,13 +49,13 @@ public class RecyclerViewAdaptor extends RecyclerView.Adapter<RecyclerViewAdapto
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        String calName = displayCategoryNames.get(position);
-        String calImage = categoryThumbs.get(position);
+        String categoryName = displayCategoryNames.get(position);
+        String categoryThumb = categoryThumbs.get(position);
 
-        holder.textView.setText(calName);
+        holder.textView.setText(categoryName);
         // The thumbnail is loaded from a string, such as a URL or file path, not from a resource
         // name.
-        Glide.with(context).load(calImage).into(holder.imageView);
+        Glide.with(context).load(categoryThumb).into(holder.imageView);
     }
 
     @Override

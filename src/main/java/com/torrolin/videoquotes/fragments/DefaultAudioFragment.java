@@ -76,7 +76,7 @@ public class DefaultAudioFragment extends Fragment
         audioRecyclerView.setLayoutManager(linearLayoutManager);
 
         audioRecyclerView.addItemDecoration(new DividerListItemDecoration(getActivity(),
-                1, R.drawable.vw_divider_rv_file));
+                RecyclerView.VERTICAL, R.drawable.vw_divider_rv_file));
 
 
         audioRecyclerAdapter = new AudioRecyclerAdapter(getActivity(), Constants.soundDataArray);

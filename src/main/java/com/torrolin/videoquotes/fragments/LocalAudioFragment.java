@@ -83,7 +83,7 @@ public class LocalAudioFragment extends Fragment
         folderRecyclerView.setLayoutManager(linearLayoutManager);
 
         folderRecyclerView.addItemDecoration(new DividerListItemDecoration(getActivity(),
-                1, R.drawable.vw_divider_rv_file));
+                RecyclerView.VERTICAL, R.drawable.vw_divider_rv_file));
 
         localAudioRecyclerView = (RecyclerView)view.findViewById(R.id.localAudioRecyclerView);
         localAudioRecyclerView.setHasFixedSize(true);
@@ -92,7 +92,7 @@ public class LocalAudioFragment extends Fragment
         localAudioRecyclerView.setLayoutManager(linearLayoutManager2);
 
         localAudioRecyclerView.addItemDecoration(new DividerListItemDecoration(getActivity(),
-                1, R.drawable.vw_divider_rv_file));
+                RecyclerView.VERTICAL, R.drawable.vw_divider_rv_file));
 
         // Lists are filled only in onResult; the view captured here is the one passed to
         // onViewCreated.
