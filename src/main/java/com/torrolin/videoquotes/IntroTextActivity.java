@@ -575,7 +575,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                 ratioIcon = data.getStringExtra("ratioIcon");
 
                 // Only the image part before the first colon is sent to cropping. The crop result
-                // returns under 9584 and replaces the whole path.
+                // replaces the whole path.
                 String[] temp = backgroundImagePath.split(":");
 
                 //OPEN CROP ACTIVITY...
@@ -583,7 +583,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                 intent.putExtra("designerWidth", ratioX);
                 intent.putExtra("designerHeight", ratioY);
                 intent.putExtra("imagePath", temp[0]);
-                startActivityForResult(intent, 9584);
+                startActivityForResult(intent, Constants.OPEN_CUSTOM_ACITIVITY);
             }
 
             if (requestCode == Constants.REQ_CODE_CHOOSE_BACKGROUND) {
@@ -602,13 +602,13 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                     intent.putExtra("designerWidth", ratioX);
                     intent.putExtra("designerHeight", ratioY);
                     intent.putExtra("imagePath", path);
-                    startActivityForResult(intent, 9584);
+                    startActivityForResult(intent, Constants.OPEN_CUSTOM_ACITIVITY);
                 }
             }
 
             // Ratio changes, local backgrounds and downloads all end here after cropping. The
             // cropped path replaces the background, and the frame is resized to it.
-            if (requestCode == 9584) {
+            if (requestCode == Constants.OPEN_CUSTOM_ACITIVITY) {
                 try {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
@@ -1130,7 +1130,7 @@ public class IntroTextActivity extends AppCompatActivity implements View.OnClick
                 intent.putExtra("designerWidth", ratioX);
                 intent.putExtra("designerHeight", ratioY);
                 intent.putExtra("imagePath", result);
-                startActivityForResult(intent, 9584);
+                startActivityForResult(intent, Constants.OPEN_CUSTOM_ACITIVITY);
             }
         }
 
