@@ -66,13 +66,13 @@ public class TemplateRecyclerAdapter extends RecyclerView.Adapter<TemplateRecycl
             // Clearing first keeps a rebound holder from stacking several GifImageViews.
             holder.rel.removeAllViews();
 
-            holder.gifFromAssets = new GifDrawable(mContext.getResources(), id);
+            holder.gifDrawable = new GifDrawable(mContext.getResources(), id);
             GifImageView gifImageView = new GifImageView(mContext);
-            gifImageView.setImageDrawable(holder.gifFromAssets);
+            gifImageView.setImageDrawable(holder.gifDrawable);
             holder.rel.addView(gifImageView);
             // 0.7 plays the animation at 70% of its normal speed.
-            holder.gifFromAssets.setSpeed(0.7f);
-            holder.gifFromAssets.start();
+            holder.gifDrawable.setSpeed(0.7f);
+            holder.gifDrawable.start();
 
         } catch (Exception | Error e) {
             e.printStackTrace();
@@ -93,9 +93,9 @@ public class TemplateRecyclerAdapter extends RecyclerView.Adapter<TemplateRecycl
         super.onViewRecycled(holder);
         // Recycling frees the decoder's native memory. The isRecycled check prevents freeing it
         // twice, and removing the views drops the reference to the freed drawable.
-        if (holder.gifFromAssets != null) {
-            if (!holder.gifFromAssets.isRecycled()) {
-                holder.gifFromAssets.recycle();
+        if (holder.gifDrawable != null) {
+            if (!holder.gifDrawable.isRecycled()) {
+                holder.gifDrawable.recycle();
                 holder.rel.removeAllViews();
             }
         }
@@ -114,7 +114,7 @@ public class TemplateRecyclerAdapter extends RecyclerView.Adapter<TemplateRecycl
     public class ViewHolder extends RecyclerView.ViewHolder {
         public GLTextureView textureView;
         public RelativeLayout rel;
-        public GifDrawable gifFromAssets = null;
+        public GifDrawable gifDrawable = null;
         public View border_view;
 
         public ViewHolder(View view) {
